@@ -1,0 +1,164 @@
+package wecare.app.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import wecare.app.R;
+import wecare.app.WeCareApplication;
+import wecare.app.datamodel.OrderParcelable;
+import wecare.app.datamodel.StoreInfo;
+
+/**
+ * Booking form: date, shop, plate and phone are collected and passed to OrderConfirmActivity as an
+ * OrderParcelable.
+ */
+public class OrderActivity extends BaseActivity implements View.OnClickListener {
+	CloseBroadcastReceiver cbr;
+
+	private TextView tv_chooes_storeId, tv_chooes_storeAddress;
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_order_activity);
+		setActionbarTitle(getString(R.string.order_title));
+		WeCareApplication.activities.add(this);
+		setVisibilityForHomeButton(true);
+		setUpView();
+		// This receiver lets OrderConfirmActivity close this form once a booking succeeds. It is
+		// unregistered in onDestroy to match this registration.
+		IntentFilter intentFilter = new IntentFilter("com.yipin.wecare.closeOrderAct");  
+        cbr = new CloseBroadcastReceiver();  
+        //注册BroadcastReceiver  
+        this.registerReceiver(cbr, intentFilter);   
+        MobclickAgent.onEvent(OrderActivity.this, getString(R.string.Key_UMEvent_Page1));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(cbr);
+	}
+
+	private TextView timeTv, shopTv;
+	private EditText carNumEt, phoneNumEt;
+	
+	private void setUpView() {
+		findViewById(R.id.order_time_container).setOnClickListener(this);
+		findViewById(R.id.order_shop_container).setOnClickListener(this);
+		timeTv = (TextView) findViewById(R.id.order_time_label);
+		shopTv = (TextView) findViewById(R.id.order_shop_label);
+		carNumEt = (EditText) findViewById(R.id.pick_car_number_et);
+		phoneNumEt = (EditText) findViewById(R.id.pick_phone_number_et);
+		// The plate field starts with a default header, and the cursor is placed right after it.
+		carNumEt.setSelection(getString(R.string.default_car_number_header).length());
+		findViewById(R.id.order_confirm_btn).setOnClickListener(this);
+		tv_chooes_storeId = (TextView) findViewById(R.id.tv_chooes_storeId);
+		tv_chooes_storeAddress = (TextView) findViewById(R.id.tv_chooes_storeAddress);
+		// The date defaults to today, e.g. "2015-03-09" in yyyy-MM-dd form, until the picker
+		// returns a "Day".
+		timeTv.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.order_time_container:
+			// 选择预约时间
+			Intent intent = new Intent(this, DateTimePickerActivity.class);
+			intent.putExtra("controll", 0);
+			// Request codes 0x100 (time) and 0x101 (shop) must match the ones checked in
+			// onActivityResult.
+			startActivityForResult(intent, 0x100);
+			break;
+		case R.id.order_shop_container:
+			intent = new Intent(this, ChooseShopActivity.class);
+			startActivityForResult(intent, 0x101);
+			break;
+		case R.id.order_confirm_btn:
+			MobclickAgent.onEvent(OrderActivity.this, getString(R.string.Key_UMEvent_Button1));
+			if(checkForm()){
+				startActivity(new Intent(this, OrderConfirmActivity.class).
+						putExtra(
+								"order",
+								new OrderParcelable(timeTv.getText()
+										.toString(), shopTv.getText()
+										.toString(), carNumEt.getText()
+										.toString(),  tv_chooes_storeId.getText()
+										.toString(), tv_chooes_storeAddress
+										.getText().toString(), phoneNumEt.getText()
+										.toString().trim())));
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	
+	/**
+	 * Checks run in order: shop, plate, phone. Only the first failure is shown, and true means
+	 * every check passed.
+	 */
+	public boolean checkForm() {
+		if(TextUtils.isEmpty(tv_chooes_storeId.getText())){
+			Toast.makeText(this, R.string.mess_order_shop, Toast.LENGTH_SHORT).show();	
+		}else if(TextUtils.isEmpty(carNumEt.getText())||carNumEt.getText().toString().length()<7){
+			Toast.makeText(this, R.string.mess_order_carNum, Toast.LENGTH_SHORT).show();	
+		}else if(TextUtils.isEmpty(phoneNumEt.getText())||!isTrue(phoneNumEt.getText().toString().trim())){
+			Toast.makeText(this, R.string.mess_order_phoneNum, Toast.LENGTH_SHORT).show();	
+		} else{
+			return true;
+		}
+		return false;
+	}
+	
+	public static boolean isTrue(String mobiles) { 
+        // The number must be 11 digits starting with 1. The second digit must be 3, 5 or 8, with
+        // some third digits excluded. "13812345678" passes, and "15412345678" and "18112345678"
+        // fail.
+        String rule = "^1(3[0-9]|5[0-35-9]|8[025-9])\\d{8}$"; 
+        Pattern p = Pattern.compile(rule); 
+        Matcher m = p.matcher(mobiles); 
+        return m.matches(); 
+    } 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		//选择店面
+		if (requestCode == 0x101 && resultCode == RESULT_OK) {
+			StoreInfo store = (StoreInfo) data.getParcelableExtra("StoreInfo");
+			shopTv.setText(store.getName());
+			tv_chooes_storeAddress.setText(store.getAddress());
+			// The store id is kept in a TextView, and checkForm tests that view to know whether a
+			// shop was chosen.
+			tv_chooes_storeId.setText(store.getStoreId().toString());
+		}//选择时间
+		else if (requestCode == 0x100 && resultCode == RESULT_OK) {
+			timeTv.setText(data.getStringExtra("Day"));
+		}
+	}
+	
+	public class CloseBroadcastReceiver extends BroadcastReceiver {  
+        @Override  
+        public void onReceive(Context context, Intent intent) {  
+            finish();
+        }  
+    }
+}
