@@ -1,6 +1,7 @@
 package wecare.app.activity;
 
 import android.app.Activity;
+import android.common.DateTimeUtility;
 import android.common.http.HttpEngineCallback;
 import android.common.http.HttpInvokeItem;
 import android.content.Context;
@@ -198,6 +199,24 @@ public class ExpertModeActivity extends BaseActivity {
 									Toast.LENGTH_SHORT).show();
 						}
 					});
+		}
+	}
+
+	/**
+	 * ExpertModeAdapter 打开日期选择后，把返回的 "Day" 写入所点行的保养记录。
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == AppConstants.EXPERT_MODE_SWITCH_TO_DATE_ACTIVITY_KEY && resultCode == RESULT_OK
+				&& data != null) {
+			int index = data.getIntExtra(AppConstants.EXPERT_MODE_CLICK_INDEX, -1);
+			if (index >= 0 && index < projects.size()) {
+				// checkBuyData 按 yyyy-MM-dd 解析
+				projects.get(index).LastDate = DateTimeUtility.getDateTimeString(
+						DateTimeUtility.covertStringToDate(data.getStringExtra("Day"), "yyyy-MM-dd"), "yyyy-MM-dd");
+				adapter.notifyDataSetChanged();
+			}
 		}
 	}
 

@@ -1,0 +1,42 @@
+package wecare.app.datamodel;
+
+import android.common.Guid;
+
+import java.util.Date;
+
+/**
+ * A row of HomeAdapter: a banner, or a maintenance item with its progress to the next maintenance.
+ */
+public class VehicleMaintenanceItemInfo {
+	public boolean Banner;
+	public Guid PartCategoryId;
+	public String Name;
+	/** 0-100 */
+	public double CurrentPercentage;
+	public Date NextMaintenanceTime;
+	public double NextMaintenanceMileage;
+
+	public boolean isBanner() {
+		return Banner;
+	}
+
+	public Guid getPartCategoryId() {
+		return PartCategoryId;
+	}
+
+	public String getName() {
+		return Name;
+	}
+
+	public double getCurrentPercentage() {
+		return CurrentPercentage;
+	}
+
+	public Date getNextMaintenanceTime() {
+		return NextMaintenanceTime;
+	}
+
+	public double getNextMaintenanceMileage() {
+		return NextMaintenanceMileage;
+	}
+}
