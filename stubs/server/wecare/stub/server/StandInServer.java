@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -523,9 +524,10 @@ public class StandInServer implements HttpHandler {
 		return o.isNull(name) ? "" : o.optString(name);
 	}
 
+	// A day, "2015-03-07" or, as the app's date picker writes it, "2015-3-7".
 	private static LocalDate date(String s) {
 		try {
-			return LocalDate.parse(s);
+			return LocalDate.parse(s, DateTimeFormatter.ofPattern("u-M-d"));
 		} catch (RuntimeException e) {
 			return null;
 		}
