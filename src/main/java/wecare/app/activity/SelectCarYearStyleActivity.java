@@ -72,8 +72,7 @@ public class SelectCarYearStyleActivity extends BaseActivity {
 					@Override
 					public View getView(int position, View convertView, ViewGroup parent) {
 						TextView view = (TextView) super.getView(position, convertView, parent);
-						YearStyleEntity style = getItem(position);
-						view.setText(style.ModelYear + "款 " + style.Name);
+						view.setText(getItem(position).Name);
 						return view;
 					}
 				});
