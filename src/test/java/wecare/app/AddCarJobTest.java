@@ -92,15 +92,15 @@ public class AddCarJobTest {
 				return texts(page).contains("大众|朗逸 2013款 1.6L 手动 舒适型|行驶里程|12,000 公里|");
 			}
 		});
-		// the first records of a new car are no maintenance done: the history stays empty
+		// the last maintenance typed in expert mode is in the history as a record entered by hand
 		home.viewPager.setCurrentItem(2);
 		final ListView history = (ListView) home.findViewById(R.id.history_list_view);
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return history.getAdapter() != null;
+				return history.getAdapter() != null && history.getAdapter().getCount() == 1;
 			}
 		});
-		assertEquals(0, history.getAdapter().getCount());
+		assertTrue(texts(history.getAdapter().getView(0, null, history)).contains("2017-06-01|手动录入"));
 	}
 
 	@Test
