@@ -1,7 +1,5 @@
 package wecare.app.datamodel;
 
-import android.common.Guid;
-
 import java.util.Date;
 
 /**
@@ -9,7 +7,8 @@ import java.util.Date;
  */
 public class VehicleMaintenanceItemInfo {
 	public boolean Banner;
-	public Guid PartCategoryId;
+	/** the maintenance code, e.g. EngineOil_MI */
+	public String PartCategoryId;
 	public String Name;
 	/** 0-100 */
 	public double CurrentPercentage;
@@ -20,7 +19,7 @@ public class VehicleMaintenanceItemInfo {
 		return Banner;
 	}
 
-	public Guid getPartCategoryId() {
+	public String getPartCategoryId() {
 		return PartCategoryId;
 	}
 
