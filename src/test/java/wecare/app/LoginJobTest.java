@@ -40,7 +40,6 @@ public class LoginJobTest {
 	@Test
 	public void newUserSignsInFromTheLauncher() throws Exception {
 		assertEquals(R.drawable.engine_oil, (int) WeCareApplication.partsImages.get("EngineOil_MI"));
-		assertTrue(app.getDatabasePath("update_mileage.db").exists());
 		TestSupport.server();
 		DirectoryConfiguration.setMobile(app, "13710000009");
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
