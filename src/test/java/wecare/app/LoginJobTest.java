@@ -70,7 +70,9 @@ public class LoginJobTest {
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		sendCode(login, phone);
 		HomeFragmentActivity home = signIn(login, phone, HomeFragmentActivity.class);
-		assertEquals(userId, ((UserInfo) home.getIntent().getParcelableExtra("UserInfo")).UserId);
+		UserInfo handed = home.getIntent().getParcelableExtra("UserInfo");
+		assertEquals(userId, handed.UserId);
+		assertEquals("李明", handed.getName());
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "李明".equals(DirectoryConfiguration.getUserName(app));

@@ -158,7 +158,7 @@ public class StandInServer implements HttpHandler {
 			}
 			String token = user.getString("UserId") + "-" + guid();
 			tokens.put(token, user.getString("UserId"));
-			return new JSONObject().put("Code", 0).put("Info", "").put("AccessToken", token);
+			return new JSONObject(user.toString()).put("Code", 0).put("Info", "").put("AccessToken", token);
 		case "POST/Users/Login":
 			return user.getString("Mobile").equals(phone) ? user : 403;
 		case "POST/Users/SendResetCaptcha":

@@ -26,6 +26,11 @@ public class CheckVerificationInvokeItem extends HttpInvokeItem {
 		userInfo.Code = String.valueOf(jsonObject.optInt("Code", -1));
 		userInfo.Info = jsonObject.optString("Info");
 		userInfo.AccessToken = jsonObject.optString("AccessToken");
+		// 登录成功时同时返回用户资料
+		userInfo.Name = jsonObject.optString("Name");
+		userInfo.Email = jsonObject.optString("Email");
+		userInfo.Address = jsonObject.optString("Address");
+		userInfo.ZipCode = jsonObject.optString("ZipCode");
 		return userInfo;
 	}
 
