@@ -2,12 +2,11 @@ package wecare.app.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /**
- * A GridView that takes the height of all its rows, for use inside a ScrollView.
+ * A GridView that takes the height of all its rows (the same as MyGridView), for use inside a ScrollView.
  */
-public class ExpandedGridView extends GridView {
+public class ExpandedGridView extends MyGridView {
 
 	public ExpandedGridView(Context context) {
 		super(context);
@@ -15,10 +14,5 @@ public class ExpandedGridView extends GridView {
 
 	public ExpandedGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }
