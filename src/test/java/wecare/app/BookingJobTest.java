@@ -60,11 +60,20 @@ public class BookingJobTest {
 		final UpdateMileageActivity mileage = TestSupport.next(home, UpdateMileageActivity.class);
 		TestSupport.type(mileage, R.id.update_mileage_et, "5600");
 		TestSupport.click(mileage, R.id.actionbar_next_btn);
+		final Object before = home.bookFragment.stepOneFragment.entity;
 		back(mileage);
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.bookFragment.stepOneFragment.entity != before;
+			}
+		});
 		assertEquals("5,600公里", book(R.id.mileage_tv));
+		// the reloaded car keeps the choice: the marks and what goes on to step two agree
+		cell(R.id.need_not_keep_projects, 0).performClick();
+		assertEquals("11|10000000", marks(R.id.need_keep_projects) + "|" + marks(R.id.need_not_keep_projects));
 		click(R.id.step_one_go_next);
 		assertEquals(1, home.bookFragment.gettHost().getCurrentTab());
-		assertEquals("[EngineOilFilter_MI, EngineOil_MI]", codes());
+		assertEquals("[EngineAirFilter_MI, EngineOilFilter_MI, EngineOil_MI]", codes());
 
 		LocalDate day = LocalDate.now().plusDays(3);
 		back(pick(day));
@@ -76,7 +85,7 @@ public class BookingJobTest {
 		assertEquals(day + "|西城快修店|上海市长宁区天山路350号|张三|13740000001", book(R.id.maintenance_final_time) + "|"
 				+ book(R.id.maintenance_final_store_name) + "|" + book(R.id.maintenance_final_store_address) + "|"
 				+ book(R.id.maintenance_final_user_name) + "|" + book(R.id.maintenance_final_user_phone));
-		assertEquals("[机油, 机油滤]", rows(R.id.maintenance_final_list_view, R.id.item_text).toString());
+		assertEquals("[机油, 机油滤, 空气滤]", rows(R.id.maintenance_final_list_view, R.id.item_text).toString());
 		click(R.id.step_three_go_next);
 		TestSupport.waitForToast("预约成功，请按时到店保养");
 		assertEquals(2, home.viewPager.getCurrentItem());
@@ -90,6 +99,7 @@ public class BookingJobTest {
 				+ TestSupport.text(detail, R.id.history_detail_engineer_view));
 		status(detail, "未完成", R.color.history_status_wwc, R.drawable.history_undone_icon);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.store_parent).getVisibility());
+		assertEquals(3, ((ViewGroup) detail.findViewById(R.id.history_detail_grid_view)).getChildCount());
 	}
 
 	@Test

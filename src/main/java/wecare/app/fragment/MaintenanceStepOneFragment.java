@@ -13,9 +13,12 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import wecare.app.R;
 import wecare.app.activity.HomeFragmentActivity;
@@ -279,8 +282,19 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment implemen
 				long mileage = Math.round(Double.parseDouble(entity.KM));
 				mileageTv.setText(StringUtil.switchToString(String
 						.valueOf(mileage).trim()) + "公里");
-				// Both adapters are created once and share the same selection map. Later updates
-				// only swap their data.
+				// Both adapters are created once and share the same selection map. A later update
+				// marks the reloaded items whose code the user chose, and drops the choices no longer
+				// listed, so the check marks and the map agree.
+				if (needBookGridViewAdapter != null) {
+					Set<String> codes = new HashSet<String>();
+					for (List<MainTenanceItemData> items : Arrays.asList(entity.needs, entity.notNeeds)) {
+						for (MainTenanceItemData data : items) {
+							data.isSelected = map.containsKey(data.MaintenanceCode);
+							codes.add(data.MaintenanceCode);
+						}
+					}
+					map.keySet().retainAll(codes);
+				}
 				if (adapter == null) {
 					adapter = new BookGridViewAdapter(getActivity(),
 							entity.notNeeds, map);
@@ -289,7 +303,7 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment implemen
 					adapter.setData(entity.notNeeds);
 				}
 				// Need items are preselected and added to the map only when the adapter is first
-				// built. Later updates do not reselect them.
+				// built. Later updates preselect no new item.
 				if (needBookGridViewAdapter == null) {
 					for (final MainTenanceItemData data : entity.needs) {
 						data.isSelected = true;
