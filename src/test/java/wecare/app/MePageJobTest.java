@@ -183,9 +183,11 @@ public class MePageJobTest {
 
 	@Test
 	public void tipsPageLoadsOnlyAGivenUrl() {
-		for (String url : new String[] { "http://tips.example/oil.html", null }) {
+		for (String url : new String[] { null, "http://tips.example/oil.html" }) {
 			ChromeActivity c = Robolectric.buildActivity(ChromeActivity.class, new Intent().putExtra("tipsUrl", url)).setup().get();
 			assertEquals(url, shadowOf((WebView) c.findViewById(R.id.my_web_view)).getLastLoadedUrl());
+			// the loading view shows only while a page loads
+			assertEquals(url != null, ShadowDialog.getLatestDialog() != null);
 		}
 	}
 }

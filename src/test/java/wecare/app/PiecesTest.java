@@ -76,14 +76,18 @@ public class PiecesTest {
 
 	@Test
 	public void gridCellsToggleTheirItems() {
-		VehicleMaintenanceItemData d = new VehicleMaintenanceItemData();
+		VehicleMaintenanceItemData d = new VehicleMaintenanceItemData(), e = new VehicleMaintenanceItemData();
 		d.Name = "机油";
-		View cell = new MyGridViewAdapter(app, new ArrayList<>(Arrays.asList(d))).getView(0, null, null);
+		e.Name = "制动液";
+		MyGridViewAdapter grid = new MyGridViewAdapter(app, new ArrayList<>(Arrays.asList(d, e)));
+		View cell = grid.getView(0, null, null);
 		for (boolean flag : new boolean[] { true, false }) {
 			cell.findViewById(R.id.select_project_parent).performClick();
 			assertEquals(flag, d.getPartTypeData().isFlag());
 			assertEquals(flag, cell.findViewById(R.id.show_isselected).getVisibility() == View.VISIBLE);
 		}
+		e.getPartTypeData().setFlag(true);
+		assertEquals(View.VISIBLE, grid.getView(1, cell, null).findViewById(R.id.show_isselected).getVisibility());
 		MainTenanceItemData oil = new MainTenanceItemData(), filter = new MainTenanceItemData();
 		oil.Name = "机油";
 		filter.Name = "空调滤";
@@ -93,6 +97,10 @@ public class PiecesTest {
 			assertEquals(i == 1, c.findViewById(R.id.show_isselected).getVisibility() == View.VISIBLE);
 			c.findViewById(R.id.select_project_parent).performClick();
 			assertEquals(i == 0, c.findViewById(R.id.show_isselected).getVisibility() == View.VISIBLE);
+		}
+		// the grid binds its cells again when it is measured: the taps last
+		for (int i = 0; i < 2; i++) {
+			assertEquals(i == 0, byHand.getView(i, null, null).findViewById(R.id.show_isselected).getVisibility() == View.VISIBLE);
 		}
 		assertEquals(Arrays.asList(true, false), Arrays.asList(oil.isSelected, filter.isSelected));
 	}

@@ -28,12 +28,12 @@ public class ChromeActivity extends BaseActivity {
 		setVisibilityForHomeButton(true);
 		my_web_view = (WebView) findViewById(R.id.my_web_view);
 		webLoading = (ProgressBar) findViewById(R.id.web_loading);
-		LoadingView.show(this, this);
 		String tipsUrl = getIntent().getStringExtra("tipsUrl");
 		Log.e("---tipsUrl---", "---"+tipsUrl);
-		// Only a non-empty "tipsUrl" extra sets up the WebView and loads the page. Without one, no
-		// clients are attached and nothing is loaded.
+		// Only a non-empty "tipsUrl" extra shows the loading view, sets up the WebView and loads the
+		// page. Without one, no clients are attached and nothing is loaded.
 		if(!TextUtils.isEmpty(tipsUrl)){
+			LoadingView.show(this, this);
 			my_web_view.getSettings().setJavaScriptEnabled(true);
 			my_web_view.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_INSET);
 			my_web_view.setVerticalScrollBarEnabled(true);

@@ -86,6 +86,9 @@ public class MyGridViewAdapter extends BaseAdapter
             holder.icon.setImageResource(id);
         }
         holder.projectsDes.setText(data.getName());
+        // The check mark follows the item's flag on every bind, so a recycled cell does not keep
+        // the mark of the item it showed before.
+        holder.isSelected.setVisibility(partTypeData.isFlag() ? View.VISIBLE : View.INVISIBLE);
         // The listener is replaced on every bind, so a recycled cell always toggles the item now
         // shown in it.
         holder.selectProjectParent.setOnClickListener(new View.OnClickListener()

@@ -42,6 +42,11 @@ public class MyGridViewByHandAdapter extends BaseAdapter
 
         this.context = ctx;
         this.partName = partName;
+        // Preselect the item matching the given part name, once, so that later binds keep the taps
+        for (MainTenanceItemData data : this.list)
+        {
+            data.isSelected = data.Name.equals(this.partName);
+        }
     }
 
     @Override
@@ -82,10 +87,6 @@ public class MyGridViewByHandAdapter extends BaseAdapter
         // A final copy is needed so the click listener below can capture the holder.
         final ViewHolder viewHolder = holder;
         final MainTenanceItemData data = this.list.get(position);
-        // Selection is worked out again on every bind. It is false unless Name matches partName,
-        // so a tapped state does not outlast a rebind of this cell.
-        data.isSelected = false;
-        holder.isSelected.setVisibility(View.INVISIBLE);
         // A result of 0 falls back to the launcher icon.
         int id = WeCareApplication.getPartImages(data.MaintenanceCode);
         if (id == 0)
@@ -97,13 +98,8 @@ public class MyGridViewByHandAdapter extends BaseAdapter
         }
 
         holder.projectsDes.setText(data.Name);
-        holder.isSelected.setVisibility(View.INVISIBLE);
-        // Preselect the item matching the given part name
-        if (data.Name.equals(this.partName))
-        {
-            data.isSelected = true;
-            holder.isSelected.setVisibility(View.VISIBLE);
-        }
+        // The check mark follows the item's isSelected, so a tap outlasts a rebind of this cell.
+        holder.isSelected.setVisibility(data.isSelected ? View.VISIBLE : View.INVISIBLE);
         // Toggles the item captured for this bind and keeps its check mark in step.
         holder.selectProjectParent.setOnClickListener(new View.OnClickListener()
         {
