@@ -129,7 +129,6 @@ public class AddCarJobTest {
 		tap(brands(category), "大众");
 		SelectCarTypeActivity type = TestSupport.next(category, SelectCarTypeActivity.class);
 		ListView models = list(type, R.id.home_expandableListView);
-		shows(models, "帕萨特系列");
 		tap(models, "帕萨特系列");
 		SelectCarSeriaActivity series = TestSupport.next(type, SelectCarSeriaActivity.class);
 		ListView seriesModels = list(series, R.id.home_expandableListView);
@@ -262,7 +261,9 @@ public class AddCarJobTest {
 		return texts(list);
 	}
 
+	/** Waits until the list shows the row, then taps it. */
 	private static void tap(ListView list, String text) {
+		shows(list, text);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).startsWith(text)) {
 				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);

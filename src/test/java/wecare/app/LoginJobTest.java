@@ -126,6 +126,8 @@ public class LoginJobTest {
 	}
 
 	private void sendCode(LoginActivity login, String phone) {
+		// a toast left from an earlier code would end the wait before this code is sent
+		ShadowToast.reset();
 		TestSupport.type(login, R.id.edit_phone, phone);
 		TestSupport.click(login, R.id.send_code);
 		TestSupport.waitForToast("验证码已发送");

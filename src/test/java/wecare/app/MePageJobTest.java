@@ -44,6 +44,8 @@ public class MePageJobTest {
 		click(login, R.id.login_btn);
 		waitFor(login::isFinishing);
 		HomeFragmentActivity home = next(login, HomeFragmentActivity.class);
+		// the car's answer dismisses the one loading view, so it comes before any screen that shows one
+		waitFor(() -> home.homeFragment.getEntity() != null);
 		home.viewPager.setCurrentItem(3);
 		return home;
 	}
