@@ -105,7 +105,7 @@ public class WeCareApplication extends Application {
             synchronized (sync) {
                 if (blueOfficeEngine == null
                         || !DirectoryConfiguration.getAccessToken(context).equals(blueOfficeEngine.getAccessToken())) {
-                    String baseUrl = "http://app-server.example";
+                    String baseUrl = "https://app-server.example";
                     if (TextUtils.isEmpty(baseUrl)) {
                         return null;
                     }

@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -44,6 +46,7 @@ import wecare.app.utils.DirectoryConfiguration;
 /** Book a maintenance in the three steps of page 1, then see it on page 2 and in its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobTest {
+	private ActivityController<HomeFragmentActivity> controller;
 	private HomeFragmentActivity home;
 	private String userId, vehicleId;
 
@@ -152,6 +155,25 @@ public class BookingJobTest {
 	}
 
 	@Test
+	public void leavingBeforeTheBookingAnswers() {
+		open("13740000005");
+		click(R.id.step_one_go_next);
+		back(pick(LocalDate.now()));
+		shop(0);
+		click(R.id.step_two_go_next);
+		// the stand-in answers one request at a time, so holding it keeps the answer back until home is gone
+		synchronized (TestSupport.server()) {
+			click(R.id.step_three_go_next);
+			controller.pause().stop().destroy();
+		}
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	@Test
 	public void recordEnteredByHandHidesTheShopRows() {
 		open("13740000004");
 		LocalDate day = LocalDate.now().minusDays(10);
@@ -178,8 +200,9 @@ public class BookingJobTest {
 		UserInfo user = new UserInfo();
 		user.setUserId(Guid.parse(userId));
 		user.setMobile(phone);
-		home = Robolectric.buildActivity(HomeFragmentActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), HomeFragmentActivity.class).putExtra("UserInfo", user)).setup().get();
+		controller = Robolectric.buildActivity(HomeFragmentActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HomeFragmentActivity.class).putExtra("UserInfo", user)).setup();
+		home = controller.get();
 		TestSupport.click(home, R.id.home_tab_1);
 		TestSupport.waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -170,6 +171,22 @@ public class HomeJobTest {
 		assertEquals("100%", text(home, R.id.finish_rate));
 		assertEquals(View.INVISIBLE, home.findViewById(R.id.finish_car_message).getVisibility());
 		assertEquals("3,000 公里", text(home, R.id.home_car_mileage));
+	}
+
+	@Test
+	public void leavingBeforeTheCarArrives() {
+		TestSupport.addCar(TestSupport.signIn("13730000004"), "LAVIDA-2013-16MT", TODAY, "3000");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeFragmentActivity.class);
+		// the stand-in answers one request at a time, so holding it keeps the car back until home is gone
+		synchronized (TestSupport.server()) {
+			Robolectric.buildActivity(HomeFragmentActivity.class, intent.putExtra("UserInfo", new UserInfo())).setup()
+					.pause().stop().destroy();
+		}
+		TestSupport.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 
 	/** Opens the home page as LoginActivity does after sign-in and waits for the car. */

@@ -7,6 +7,7 @@ import static wecare.app.TestSupport.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -88,10 +89,14 @@ public class MePageJobTest {
 		HomeFragmentActivity home = home("13750000001");
 		String[] values = { "张三", "me@example.com", "北京市朝阳区", "100020" };
 		int[] options = { 4, 1, 2, 3 };
+		int[] keyboards = { InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME,
+				InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, InputType.TYPE_CLASS_TEXT,
+				InputType.TYPE_CLASS_NUMBER };
 		for (int i = 0; i < 4; i++) {
 			assertEquals("", value(home, i));
 			EditUserInfoActivity edit = tap(home, i, EditUserInfoActivity.class);
 			assertEquals(options[i], edit.getIntent().getIntExtra("option", 0));
+			assertEquals(keyboards[i], ((TextView) edit.findViewById(R.id.et_userinfo_option)).getInputType());
 			type(edit, R.id.et_userinfo_option, i == 1 ? "abc" : " ");
 			click(edit, R.id.btn_commit_edituserinfo);
 			assertEquals(i == 1 ? "邮箱格式不正确" : "内容不能为空", toast());

@@ -25,19 +25,17 @@ import wecare.app.utils.DirectoryConfiguration;
 
 import wecare.stub.server.StandInServer;
 
-/** Test helpers: the server stand-in reached through the JVM proxy setting, and waiting for answers. */
+/** Test helpers: the server stand-in reached through the JVM proxy settings, and waiting for answers. */
 public final class TestSupport {
 	private static StandInServer server;
 
 	private TestSupport() {
 	}
 
-	/** Starts the stand-in once per JVM on a free port and points the app's HTTP at it. */
+	/** Starts the stand-in once per JVM on a free port and points the app's HTTP and HTTPS at it. */
 	public static synchronized StandInServer server() {
 		if (server == null) {
-			server = StandInServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			server = StandInServer.start(0).useFromThisJvm();
 		}
 		return server;
 	}

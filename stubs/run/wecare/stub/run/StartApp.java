@@ -1,5 +1,5 @@
 // Start command's host (not part of the app): runs the server stand-in, then the manifest's launcher
-// activity under Robolectric with the JVM proxy pointed at the stand-in, and prints what the screen shows.
+// activity under Robolectric with the JVM's proxies pointed at the stand-in, and prints what the screen shows.
 package wecare.stub.run;
 
 import android.app.Activity;
@@ -20,9 +20,7 @@ import wecare.stub.server.StandInServer;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		StandInServer server = StandInServer.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		StandInServer server = StandInServer.start(0).useFromThisJvm();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("wecare.app");
 		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		System.out.println("== " + activity.getClass().getSimpleName() + " ==");

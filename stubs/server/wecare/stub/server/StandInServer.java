@@ -1,10 +1,14 @@
-// Stand-in for the app's web API (http://app-server.example), written from the app's calls: state in memory,
-// catalogue in catalogue.json; the SMS gateway is an outbox (lastCode).
+// Stand-in for the app's web API (https://app-server.example), written from the app's calls: state in memory,
+// catalogue in catalogue.json; the SMS gateway is an outbox (lastCode). HTTPS comes through a CONNECT tunnel
+// with a certificate for app-server.example made at start; plain HTTP (brand logos) through the proxy port.
 package wecare.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,12 +16,19 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.EOFException;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -32,10 +43,17 @@ import java.util.Random;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class StandInServer implements HttpHandler {
 	private static final Random RANDOM = new SecureRandom();
 	private final HttpServer http;
+	private final HttpsServer https;
+	private final ServerSocket tunnel;
+	private final SSLContext ssl;
 	private final JSONObject cat;
 	// outbox: phone -> last code; codes: "S"+phone (sign-in) or "R"+phone (reset) -> code; tokens -> user id
 	private final Map<String, String> outbox = new HashMap<>(), codes = new HashMap<>(), tokens = new HashMap<>(),
@@ -52,12 +70,28 @@ public class StandInServer implements HttpHandler {
 		Map<String, JSONObject> last = new HashMap<>();
 	}
 
-	private StandInServer(int port) throws IOException, JSONException {
+	private StandInServer(int port) throws Exception {
 		InputStream in = StandInServer.class.getResourceAsStream("/catalogue.json");
 		cat = new JSONObject(new String(read(in != null ? in : new FileInputStream("stubs/server/catalogue.json")), "UTF-8"));
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
 		http.start();
+		ssl = tls();
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		https.createContext("/", this);
+		https.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		daemon(() -> {
+			while (!tunnel.isClosed()) {
+				try {
+					Socket client = tunnel.accept();
+					daemon(() -> connect(client));
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		});
 	}
 
 	public static StandInServer start(int port) {
@@ -72,8 +106,20 @@ public class StandInServer implements HttpHandler {
 		return http.getAddress().getPort();
 	}
 
+	/** Points this JVM's HTTP and HTTPS at the stand-in: the proxy settings, and trust in its certificate. */
+	public StandInServer useFromThisJvm() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+		return this;
+	}
+
 	public void stop() {
 		http.stop(0);
+		https.stop(0);
+		close(tunnel);
 	}
 
 	public synchronized String lastCode(String phone) {
@@ -81,7 +127,8 @@ public class StandInServer implements HttpHandler {
 	}
 
 	public static void main(String[] args) {
-		System.out.println("Stand-in server on port " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).port());
+		StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("Stand-in server on port " + server.port() + ", HTTPS proxy port " + server.tunnel.getLocalPort());
 	}
 
 	@Override
@@ -115,6 +162,10 @@ public class StandInServer implements HttpHandler {
 		}
 		if (s.length < 3 || !s[1].equals("api")) {
 			return 404;
+		}
+		// an access token sent in clear text is refused
+		if (!(ex instanceof HttpsExchange) && ex.getRequestHeaders().containsKey("Authorization")) {
+			return 403;
 		}
 		// the route with its arguments (user id, vehicle id, brand code, year style id) replaced by *
 		List<String> a = new ArrayList<>();
@@ -559,5 +610,85 @@ public class StandInServer implements HttpHandler {
 		}
 		in.close();
 		return out.toByteArray();
+	}
+
+	// A key and certificate for app-server.example, made by the JDK's keytool.
+	private static SSLContext tls() throws Exception {
+		File file = File.createTempFile("stand-in", ".p12");
+		file.delete();
+		file.deleteOnExit();
+		String pass = guid();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-alias", "app-server", "-keyalg", "EC", "-dname", "CN=app-server.example", "-ext",
+				"SAN=dns:app-server.example", "-validity", "30", "-storetype", "PKCS12", "-keystore", file.getPath(),
+				"-storepass", pass, "-keypass", pass).redirectErrorStream(true).start();
+		read(keytool.getInputStream());
+		if (keytool.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(file)) {
+			store.load(in, pass.toCharArray());
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, pass.toCharArray());
+		TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trust.init(store);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		return context;
+	}
+
+	// One "CONNECT host:443" from the JVM's https proxy setting: after the answer, the bytes go on
+	// unchanged to the HTTPS side, which ends TLS.
+	private void connect(Socket client) {
+		try {
+			InputStream in = client.getInputStream();
+			int last = 0;
+			for (int c; (c = in.read()) != '\n' || last != '\n';) {
+				if (c < 0) {
+					throw new EOFException();
+				}
+				if (c != '\r') {
+					last = c;
+				}
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+			Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort());
+			pipe(in, server.getOutputStream(), server);
+			pipe(server.getInputStream(), client.getOutputStream(), client);
+		} catch (IOException e) {
+			close(client);
+		}
+	}
+
+	// Copies until the input ends, then closes the socket that the output belongs to.
+	private static void pipe(InputStream in, OutputStream out, Socket socket) {
+		daemon(() -> {
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) != -1;) {
+					out.write(buffer, 0, n);
+					out.flush();
+				}
+			} catch (IOException e) {
+				// the other side closed
+			}
+			close(socket);
+		});
+	}
+
+	private static void daemon(Runnable run) {
+		Thread thread = new Thread(run);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	private static void close(Closeable closeable) {
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 }

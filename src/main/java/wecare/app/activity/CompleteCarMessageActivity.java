@@ -313,8 +313,9 @@ public class CompleteCarMessageActivity extends BaseActivity {
 			} else {
 				this.finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

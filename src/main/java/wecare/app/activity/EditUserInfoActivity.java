@@ -65,7 +65,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		switch (intent.getIntExtra("option", -1)) {
 		case 1:
 		    fieldName = "Email";
-			et_userinfo_option.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			et_userinfo_option.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		case 2:
 		    fieldName = "Address";
@@ -80,7 +80,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 		case 4:
 		    fieldName = "Name";
 			et_userinfo_option
-					.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+					.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 			break;
 		default:
 			break;
@@ -94,8 +94,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 			String str = et_userinfo_option.getText().toString().trim();
 			MobclickAgent.onEvent(this, getString(R.string.Key_UMEvent_Button20));
 
-			// Validation works on the trimmed text, but PostRequest and the later setters use the
-			// raw field text.
+			// Validation, PostRequest and the later setters all use the trimmed text.
 			if("Email".equals(fieldName) && !isEmail(str)){
 				Toast.makeText(this, getString(R.string.email_format_error),
 						Toast.LENGTH_SHORT).show();
@@ -104,7 +103,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 			
 			if (checkForm(str)) {
 				// Whenever the text is not empty, the request is sent, even if no option matched.
-				PostRequest(et_userinfo_option.getText().toString(), fieldName);
+				PostRequest(str, fieldName);
 			}
 			
 			break;
@@ -134,16 +133,16 @@ public class EditUserInfoActivity extends BaseActivity implements
 								
 								switch (getIntent().getIntExtra("option", -1)) {
 								case 1:
-								    userInfo.setEmail(et_userinfo_option.getText().toString());
+								    userInfo.setEmail(data);
 									break;
 								case 2:
-								    userInfo.setAddress(et_userinfo_option.getText().toString());
+								    userInfo.setAddress(data);
 									break;
 								case 3:
-								    userInfo.setZipCode(et_userinfo_option.getText().toString());
+								    userInfo.setZipCode(data);
 									break;
 								case 4:
-								    userInfo.setName(et_userinfo_option.getText().toString());
+								    userInfo.setName(data);
 									break;
 								default:
 									break;

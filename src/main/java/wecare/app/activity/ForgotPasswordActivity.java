@@ -231,13 +231,14 @@ public class ForgotPasswordActivity extends BaseActivity implements OnClickListe
 		et_forgetpwd_tel.requestFocus();
 
 		// A separate java.util.Timer, unrelated to the countdown, asks for the keyboard 300 ms
-		// after onCreate on its own thread.
-		Timer timer = new Timer();
+		// after onCreate on its own thread, and then ends that thread.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) et_forgetpwd_tel.getContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(et_forgetpwd_tel, 0);
+				timer.cancel();
 			}
 
 		}, 300);

@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						} else {
 							LoadingView.dismiss();
 						}
-					} else if (code == -1) {
+					} else {
 						LoadingView.dismiss();
 						Toast.makeText(LoginActivity.this, info, 0).show();
 					}
@@ -319,6 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void handleFailure(HttpInvokeItem item, boolean isCache) {
 				LoadingView.dismiss();
+				Toast.makeText(LoginActivity.this, R.string.net_invalid_alert, 0).show();
 			}
 		});
 

@@ -147,7 +147,7 @@ public class SelectCarCategoryActivity extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Returning true consumes only this event; every other touch reaches the list as
 				// usual.
-				return MotionEvent.ACTION_POINTER_DOWN == event.getAction();// 屏蔽多指按下事件
+				return MotionEvent.ACTION_POINTER_DOWN == event.getActionMasked();// 屏蔽多指按下事件
 			}
 		});
 		pinnedHeaderPullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -226,9 +226,10 @@ public class HomeFragment extends Fragment
 				public void handleSuccess(HttpInvokeItem item, boolean isCache)
 				{
 					List<VehicleInfoEntity> list = ((GetVehicleInfoInvokeItem) item).getOutput();
-					// Only the first vehicle is used. An empty or null result leaves the previous
-					// entity and views as they were, but still dismisses the loading view.
-					if (list != null && list.size() > 0)
+					// Only the first vehicle is used. An empty or null result, or an answer after the
+					// fragment has left its activity, leaves the previous entity and views as they
+					// were, but still dismisses the loading view.
+					if (list != null && list.size() > 0 && getActivity() != null)
 					{
 						entity = list.get(0);
 						final HomeFragmentActivity activity = (HomeFragmentActivity) getActivity();
@@ -306,7 +307,10 @@ public class HomeFragment extends Fragment
 				public void handleFailure(HttpInvokeItem item, boolean isCache)
 				{
 					LoadingView.dismiss();
-					Toast.makeText(getActivity(), getString(R.string.no_network_link), Toast.LENGTH_SHORT).show();
+					if (getActivity() != null)
+					{
+						Toast.makeText(getActivity(), getString(R.string.no_network_link), Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
 		}

@@ -251,7 +251,9 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment implemen
 						mileageTv.setText(StringUtil.switchToString(edMileageTxt.trim()) + "公里");
 					}
 					// KM keeps the full decimal value, and updateView rounds it again later.
-					entity.KM = String.valueOf(newInfo.getMileage());
+					if (null != entity) {
+						entity.KM = String.valueOf(newInfo.getMileage());
+					}
 				}
 
 				HomeFragmentActivity instance = (HomeFragmentActivity) getActivity();

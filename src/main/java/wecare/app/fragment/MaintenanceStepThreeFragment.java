@@ -105,11 +105,10 @@ public class MaintenanceStepThreeFragment extends MaintenanceBaseFragment {
 									getString(R.string.input_phone_number_error), Toast.LENGTH_SHORT)
 									.show();
 						} else {
-							// The untrimmed field text is passed on, while the length check above
-							// used the trimmed value.
+							// The trimmed number that passed the check above is passed on.
 							updateUserSomeInfo(
 									maintenanceFinalUserName.getText().toString(), 
-									maintenanceFinalUserPhone.getText().toString()
+									number
 							); 
 							doMaintenanceOrder();
 						}
@@ -167,8 +166,9 @@ public class MaintenanceStepThreeFragment extends MaintenanceBaseFragment {
 							PostMaintenance finalItem = (PostMaintenance) item;
 							PostMaintenance.Result result = (PostMaintenance.Result) finalItem
 									.getResultObject();
-							// A null result dismisses the loader and shows nothing.
-							if (result != null) {
+							// A null result, or an answer after the fragment has left its activity,
+							// dismisses the loader and shows nothing.
+							if (result != null && getActivity() != null) {
 								// On code 0 the booking tab returns to its first tab and the pager
 								// moves to page 2. The success toast appears only if the pager
 								// exists.
