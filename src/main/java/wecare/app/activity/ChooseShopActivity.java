@@ -18,6 +18,7 @@ import wecare.app.R;
 import wecare.app.WeCareApplication;
 import wecare.app.datamodel.StoreInfo;
 import wecare.app.invokeitem.StoreListInvokeItem;
+import wecare.app.utils.AppConstants;
 import wecare.app.utils.CheckNetworkUtil;
 import wecare.app.widget.LoadingView;
 
@@ -40,7 +41,7 @@ public class ChooseShopActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				StoreInfo store = (StoreInfo) parent.getItemAtPosition(position);
-				setResult(RESULT_OK, new Intent().putExtra("StoreInfo", store));
+				setResult(RESULT_OK, new Intent().putExtra(AppConstants.RESULT_CHOOSE_KEY, store));
 				finish();
 			}
 		});

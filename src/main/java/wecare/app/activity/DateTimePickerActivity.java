@@ -121,7 +121,7 @@ public class DateTimePickerActivity extends Activity {
 		
         // setCalendarViewShown exists from API 11 and is called by reflection. If the call fails,
         // the picker keeps its default calendar view and only a log line is written.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	    	try {
 				timer.getClass()
 						.getMethod("setCalendarViewShown", new Class[] { boolean.class })
@@ -132,9 +132,9 @@ public class DateTimePickerActivity extends Activity {
 		}
 	    
         
-        // Codes 0 and 1 both reject a day before today. Any other value, including -1 when absent,
-        // skips the check.
-        final int sign = getIntent().getIntExtra("controll", -1);
+        // ORDER_SETTIME_SIGN and MAINTENANCESTEP_SETTIME_SIGN both reject a day before today. Any
+        // other value, including -1 when absent, skips the check.
+        final int sign = getIntent().getIntExtra(AppConstants.SETTIME_SIGN_KEY, -1);
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		final Calendar calen = Calendar.getInstance();
 		
@@ -142,7 +142,7 @@ public class DateTimePickerActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				switch (sign) {
-				case (0):
+				case AppConstants.ORDER_SETTIME_SIGN:
 					try {
 						// calen is created once in onCreate, so it is reset to the current time on
 						// every click.
@@ -159,7 +159,7 @@ public class DateTimePickerActivity extends Activity {
 					}
 
 					break;
-				case (1):
+				case AppConstants.MAINTENANCESTEP_SETTIME_SIGN:
 					try {
 						calen.setTimeInMillis(System.currentTimeMillis());;
 						Date temp = sdf.parse(year + "-" + (month + 1) + "-" + day);

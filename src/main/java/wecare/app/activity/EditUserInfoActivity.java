@@ -20,6 +20,7 @@ import wecare.app.R;
 import wecare.app.WeCareApplication;
 import wecare.app.datamodel.UserInfo;
 import wecare.app.invokeitem.PostUserinfo;
+import wecare.app.utils.AppConstants;
 import wecare.app.utils.CheckNetworkUtil;
 import wecare.app.widget.LoadingView;
 
@@ -34,7 +35,7 @@ public class EditUserInfoActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActionbarTitle(getIntent().getStringExtra("optionName"));
+		setActionbarTitle(getIntent().getStringExtra(AppConstants.USERINFO_OPTIONNAME));
 		setVisibilityForHomeButton(true);
 		setContentView(R.layout.activity_edit_user_info);
 		WeCareApplication.activities.add(this);
@@ -58,26 +59,26 @@ public class EditUserInfoActivity extends BaseActivity implements
 	public void initData() {
 		et_userinfo_option.setSingleLine(true);
 		Intent intent = getIntent();
-		userInfo = intent.getParcelableExtra("userinfo");
-		et_userinfo_option.setText(intent.getStringExtra("info"));
-		et_userinfo_option.setSelection(intent.getStringExtra("info").length());
+		userInfo = intent.getParcelableExtra(AppConstants.USERINFO_KEY);
+		et_userinfo_option.setText(intent.getStringExtra(AppConstants.USERINFO_OPTIONVALUE_KEY));
+		et_userinfo_option.setSelection(intent.getStringExtra(AppConstants.USERINFO_OPTIONVALUE_KEY).length());
 
-		switch (intent.getIntExtra("option", -1)) {
-		case 1:
+		switch (intent.getIntExtra(AppConstants.USERINFO_OPTION_KEY, -1)) {
+		case AppConstants.USERINFO_OPTION_EMAIL:
 		    fieldName = "Email";
 			et_userinfo_option.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
-		case 2:
+		case AppConstants.USERINFO_OPTION_ADDRESS:
 		    fieldName = "Address";
 			et_userinfo_option
 					.setInputType(InputType.TYPE_CLASS_TEXT);
 			break;
-		case 3:
+		case AppConstants.USERINFO_OPTION_ZIPCODE:
 		    fieldName = "ZipCode";
 			et_userinfo_option
 					.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_NORMAL);
 			break;
-		case 4:
+		case AppConstants.USERINFO_OPTION_NAME:
 		    fieldName = "Name";
 			et_userinfo_option
 					.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
@@ -131,25 +132,25 @@ public class EditUserInfoActivity extends BaseActivity implements
 										R.string.toast_update_faild, Toast.LENGTH_SHORT).show();
 							} else {
 								
-								switch (getIntent().getIntExtra("option", -1)) {
-								case 1:
+								switch (getIntent().getIntExtra(AppConstants.USERINFO_OPTION_KEY, -1)) {
+								case AppConstants.USERINFO_OPTION_EMAIL:
 								    userInfo.setEmail(data);
 									break;
-								case 2:
+								case AppConstants.USERINFO_OPTION_ADDRESS:
 								    userInfo.setAddress(data);
 									break;
-								case 3:
+								case AppConstants.USERINFO_OPTION_ZIPCODE:
 								    userInfo.setZipCode(data);
 									break;
-								case 4:
+								case AppConstants.USERINFO_OPTION_NAME:
 								    userInfo.setName(data);
 									break;
 								default:
 									break;
 								}
-								// The result code is 200, not RESULT_OK, and callers must test for
-								// 200 to read back the updated "userinfo".
-								setResult(200, new Intent().putExtra("userinfo", userInfo));
+								// The result code is RESULTCODE_SUCCESS (200), not RESULT_OK, and callers
+								// must test for it to read back the updated user info.
+								setResult(AppConstants.RESULTCODE_SUCCESS, new Intent().putExtra(AppConstants.USERINFO_KEY, userInfo));
 								finish();
 							}
 						}

@@ -15,6 +15,7 @@ import wecare.app.R;
 import wecare.app.WeCareApplication;
 import wecare.app.datamodel.UserInfo;
 import wecare.app.invokeitem.PostSuggestion;
+import wecare.app.utils.AppConstants;
 import wecare.app.widget.LoadingView;
 
 /**
@@ -40,7 +41,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
 
 		// The caller must put a UserInfo under "userinfo"; it is used here and again in
 		// sendRequest for the user id.
-		userInfo = getIntent().getParcelableExtra("userinfo");
+		userInfo = getIntent().getParcelableExtra(AppConstants.USERINFO_KEY);
 		String email = userInfo.getEmail();
 		// Prefill only when an email is stored. The user can still edit it, and the field's text
 		// is what gets sent.

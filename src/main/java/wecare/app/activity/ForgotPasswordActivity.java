@@ -25,6 +25,7 @@ import java.util.TimerTask;
 import wecare.app.R;
 import wecare.app.WeCareApplication;
 import wecare.app.invokeitem.GetCaptcha;
+import wecare.app.utils.AppConstants;
 import wecare.app.utils.CheckUtils;
 import wecare.app.widget.LoadingView;
 
@@ -78,7 +79,7 @@ public class ForgotPasswordActivity extends BaseActivity implements OnClickListe
 		sccbr = new SetCheckCodeBroadcastReceiver();
 		// Broadcasts on this action fill the code field from their "checkCode" extra. This pairs
 		// with unregisterReceiver in onDestroy.
-		registerReceiver(sccbr, new IntentFilter("com.yipin,wecare.setCheckCode"));
+		registerReceiver(sccbr, new IntentFilter(AppConstants.ACTION_SETCHECKCODE));
 		reset_password_go_next = (Button) findViewById(R.id.reset_password_go_next);
 		reset_password_go_next.setOnClickListener(this);
 
@@ -91,7 +92,7 @@ public class ForgotPasswordActivity extends BaseActivity implements OnClickListe
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			et_forgetpwd_checkcode.setText(intent.getStringExtra("checkCode"));
+			et_forgetpwd_checkcode.setText(intent.getStringExtra(AppConstants.VALUE_CHECKCODE_KEY));
 		}
 
 	}
@@ -154,7 +155,7 @@ public class ForgotPasswordActivity extends BaseActivity implements OnClickListe
 				GetCaptcha gc = (GetCaptcha) item;
 				if (gc.code == 0) {
 					Intent intent = new Intent(ForgotPasswordActivity.this, ResetingPasswordActivity.class);
-					startActivity(intent.putExtra("tel", tel).putExtra("checkCode", checkCode));
+					startActivity(intent.putExtra(AppConstants.VALUE_PHONENUMBER_KEY, tel).putExtra(AppConstants.VALUE_CHECKCODE_KEY, checkCode));
 					finish();
 				} else {
 					Toast.makeText(ForgotPasswordActivity.this, "验证失败", Toast.LENGTH_SHORT).show();

@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void getVersion() {
 		try {
 			// Only versionName is shown. If the package is not found, the label is left empty.
-			String versionCode = getPackageManager().getPackageInfo("wecare.app", 1).versionName;
+			String versionCode = getPackageManager().getPackageInfo("wecare.app", PackageManager.GET_ACTIVITIES).versionName;
 			showVersion.setText(versionCode);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -131,12 +131,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// input is passed through.
 		String phoneNumber = userNameEt.getText().toString();
 		if (TextUtils.isEmpty(phoneNumber)) {
-			Toast.makeText(this, getString(R.string.please_input_phone_number), 0).show();
+			Toast.makeText(this, getString(R.string.please_input_phone_number), Toast.LENGTH_SHORT).show();
 		} else if (phoneNumber.length() < 11) {
-			Toast.makeText(this, getString(R.string.input_phone_number_error), 0).show();
+			Toast.makeText(this, getString(R.string.input_phone_number_error), Toast.LENGTH_SHORT).show();
 		} else {
 			if (!CheckNetworkUtil.isConnect(LoginActivity.this)) {
-				Toast.makeText(this, getString(R.string.no_network_link), 0).show();
+				Toast.makeText(this, getString(R.string.no_network_link), Toast.LENGTH_SHORT).show();
 			} else {
 				// The countdown starts before the request returns, so the button is locked right
 				// away. handleFailure undoes this.
@@ -151,9 +151,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						// Result 0 means the code was sent and -1 means it failed. Any other value
 						// shows no message.
 						if (code == 0) {
-							Toast.makeText(LoginActivity.this, getString(R.string.send_success), 0).show();
+							Toast.makeText(LoginActivity.this, getString(R.string.send_success), Toast.LENGTH_SHORT).show();
 						} else if (code == -1) {
-							Toast.makeText(LoginActivity.this, getString(R.string.send_failed), 0).show();
+							Toast.makeText(LoginActivity.this, getString(R.string.send_failed), Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						LoadingView.dismiss();
 						code.setText(getResources().getText(R.string.resend_code));
 						code.setEnabled(true);
-						Toast.makeText(LoginActivity.this, getString(R.string.send_failed), 0).show();
+						Toast.makeText(LoginActivity.this, getString(R.string.send_failed), Toast.LENGTH_SHORT).show();
 						if (counter != null) {
 							counter.cancel();
 						}
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		inputmanger.hideSoftInputFromWindow(userNameEt.getWindowToken(), 0);
 		inputmanger.hideSoftInputFromWindow(passwordEt.getWindowToken(), 0);
 		if (!CheckNetworkUtil.isConnect(this)) {
-			Toast.makeText(this, getString(R.string.no_network_link), 0).show();
+			Toast.makeText(this, getString(R.string.no_network_link), Toast.LENGTH_SHORT).show();
 		} else {
 
 			String telPhoneNumber = userNameEt.getText().toString();
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						}
 					} else {
 						LoadingView.dismiss();
-						Toast.makeText(LoginActivity.this, info, 0).show();
+						Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					LoadingView.dismiss();
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void handleFailure(HttpInvokeItem item, boolean isCache) {
 				LoadingView.dismiss();
-				Toast.makeText(LoginActivity.this, R.string.verify_failed, 0).show();
+				Toast.makeText(LoginActivity.this, R.string.verify_failed, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void handleFailure(HttpInvokeItem item, boolean isCache) {
 				LoadingView.dismiss();
-				Toast.makeText(LoginActivity.this, R.string.net_invalid_alert, 0).show();
+				Toast.makeText(LoginActivity.this, R.string.net_invalid_alert, Toast.LENGTH_SHORT).show();
 			}
 		});
 

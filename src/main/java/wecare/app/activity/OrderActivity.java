@@ -22,6 +22,7 @@ import wecare.app.R;
 import wecare.app.WeCareApplication;
 import wecare.app.datamodel.OrderParcelable;
 import wecare.app.datamodel.StoreInfo;
+import wecare.app.utils.AppConstants;
 
 /**
  * Booking form: date, shop, plate and phone are collected and passed to OrderConfirmActivity as an
@@ -43,7 +44,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		setUpView();
 		// This receiver lets OrderConfirmActivity close this form once a booking succeeds. It is
 		// unregistered in onDestroy to match this registration.
-		IntentFilter intentFilter = new IntentFilter("com.yipin.wecare.closeOrderAct");  
+		IntentFilter intentFilter = new IntentFilter(AppConstants.ACTION_CLOSE_ORDERACTIVITY);  
         cbr = new CloseBroadcastReceiver();  
         //注册BroadcastReceiver  
         this.registerReceiver(cbr, intentFilter);   
@@ -82,21 +83,21 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.order_time_container:
 			// 选择预约时间
 			Intent intent = new Intent(this, DateTimePickerActivity.class);
-			intent.putExtra("controll", 0);
-			// Request codes 0x100 (time) and 0x101 (shop) must match the ones checked in
+			intent.putExtra(AppConstants.SETTIME_SIGN_KEY, AppConstants.ORDER_SETTIME_SIGN);
+			// The request codes for time and shop must match the ones checked in
 			// onActivityResult.
-			startActivityForResult(intent, 0x100);
+			startActivityForResult(intent, AppConstants.REQUEST_CODE_PICK_TIME);
 			break;
 		case R.id.order_shop_container:
 			intent = new Intent(this, ChooseShopActivity.class);
-			startActivityForResult(intent, 0x101);
+			startActivityForResult(intent, AppConstants.REQUEST_CODE_CHOOSE_SHOP);
 			break;
 		case R.id.order_confirm_btn:
 			MobclickAgent.onEvent(OrderActivity.this, getString(R.string.Key_UMEvent_Button1));
 			if(checkForm()){
 				startActivity(new Intent(this, OrderConfirmActivity.class).
 						putExtra(
-								"order",
+								AppConstants.PARCELABLE_ORDERDETAIL_KEY,
 								new OrderParcelable(timeTv.getText()
 										.toString(), shopTv.getText()
 										.toString(), carNumEt.getText()
@@ -142,15 +143,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//选择店面
-		if (requestCode == 0x101 && resultCode == RESULT_OK) {
-			StoreInfo store = (StoreInfo) data.getParcelableExtra("StoreInfo");
+		if (requestCode == AppConstants.REQUEST_CODE_CHOOSE_SHOP && resultCode == RESULT_OK) {
+			StoreInfo store = (StoreInfo) data.getParcelableExtra(AppConstants.RESULT_CHOOSE_KEY);
 			shopTv.setText(store.getName());
 			tv_chooes_storeAddress.setText(store.getAddress());
 			// The store id is kept in a TextView, and checkForm tests that view to know whether a
 			// shop was chosen.
 			tv_chooes_storeId.setText(store.getStoreId().toString());
 		}//选择时间
-		else if (requestCode == 0x100 && resultCode == RESULT_OK) {
+		else if (requestCode == AppConstants.REQUEST_CODE_PICK_TIME && resultCode == RESULT_OK) {
 			timeTv.setText(data.getStringExtra("Day"));
 		}
 	}

@@ -15,6 +15,7 @@ import wecare.app.R;
 import wecare.app.WeCareApplication;
 import wecare.app.datamodel.OrderParcelable;
 import wecare.app.invokeitem.PostOrder;
+import wecare.app.utils.AppConstants;
 import wecare.app.utils.CheckNetworkUtil;
 import wecare.app.widget.LoadingView;
 import wecare.app.widget.OrderSuccessDialog;
@@ -48,7 +49,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	public void initData() {
 		// The fields come from the OrderParcelable built by OrderActivity. The phone number there
 		// is already trimmed.
-		OrderParcelable op = getIntent().getParcelableExtra("order");
+		OrderParcelable op = getIntent().getParcelableExtra(AppConstants.PARCELABLE_ORDERDETAIL_KEY);
 		tv_choose_time.setText(op.getDatetime());
 		tv_choose_carnum.setText(op.getCarNum());
 		tv_choose_phonenum.setText(op.getPhoneNum());
@@ -96,8 +97,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		startActivity(intent);
 		osd.dismiss();
 		finish();
-		sendBroadcast(new Intent("com.yipin.wecare.closeWelcomeAct"));
-		sendBroadcast(new Intent("com.yipin.wecare.closeOrderAct"));
+		sendBroadcast(new Intent(AppConstants.ACTION_CLOSE_WELCOMEACTIVITY));
+		sendBroadcast(new Intent(AppConstants.ACTION_CLOSE_ORDERACTIVITY));
 	}
 
 	public void doPost() {

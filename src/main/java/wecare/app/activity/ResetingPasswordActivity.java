@@ -15,6 +15,7 @@ import com.umeng.analytics.MobclickAgent;
 import wecare.app.R;
 import wecare.app.WeCareApplication;
 import wecare.app.invokeitem.PostNewPwd;
+import wecare.app.utils.AppConstants;
 import wecare.app.widget.LoadingView;
 
 /**
@@ -43,8 +44,8 @@ public class ResetingPasswordActivity extends BaseActivity implements View.OnCli
 		et_resetpwd_pwd = (EditText) findViewById(R.id.et_resetpwd_pwd);
 		et_resetpwd_pwdconfirm = (EditText) findViewById(R.id.et_resetpwd_pwdconfirm);
 
-		phoneNumber = getIntent().getStringExtra("tel");
-		checkCode = getIntent().getStringExtra("checkCode");
+		phoneNumber = getIntent().getStringExtra(AppConstants.VALUE_PHONENUMBER_KEY);
+		checkCode = getIntent().getStringExtra(AppConstants.VALUE_CHECKCODE_KEY);
 		
 		MobclickAgent.onEvent(this,getString(R.string.Key_UMEvent_Page14)); 
 	}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import wecare.app.R;
 import wecare.app.entity.VehicleInfoEntity;
+import wecare.app.utils.AppConstants;
 
 /**
  * 预约保养：三步放在 FragmentTabHost 里，由各步的下一步按钮切换。
@@ -68,7 +69,7 @@ public class BookFragment extends MaintenanceBaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 258 && stepOneFragment != null) {
+		if (requestCode == AppConstants.REQUEST_CODE_RESET_MILEAGE && stepOneFragment != null) {
 			stepOneFragment.onActivityResult(requestCode, resultCode, data);
 		}
 	}

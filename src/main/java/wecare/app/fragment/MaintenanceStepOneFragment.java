@@ -30,6 +30,7 @@ import wecare.app.datamodel.MaintenanceModel;
 import wecare.app.datamodel.VehicleInfo;
 import wecare.app.entity.MainTenanceItemData;
 import wecare.app.entity.VehicleInfoEntity;
+import wecare.app.utils.AppConstants;
 import wecare.app.utils.DirectoryConfiguration;
 import wecare.app.utils.StringUtil;
 import wecare.app.widget.MyGridView;
@@ -198,10 +199,10 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment implemen
 			}
 			mileageIntent.putExtra("UserInfo",
 					DirectoryConfiguration.getUserId(getActivity()));
-			// The activity is started from the parent fragment. Request code 258 must match the
+			// The activity is started from the parent fragment. The request code must match the
 			// check in onActivityResult.
 			getParentFragment().startActivityForResult(mileageIntent,
-					258);
+					AppConstants.REQUEST_CODE_RESET_MILEAGE);
 			break;
 		default:
 			break;
@@ -234,7 +235,7 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment implemen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 258) {
+		if (requestCode == AppConstants.REQUEST_CODE_RESET_MILEAGE) {
 			if (resultCode == getActivity().RESULT_OK && data != null) {
 				VehicleInfo newInfo = (VehicleInfo) data.getExtras().get(
 						"NewInfo");

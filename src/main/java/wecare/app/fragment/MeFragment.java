@@ -71,7 +71,7 @@ public class MeFragment extends MaintenanceBaseFragment {
 					intent.putExtra(AppConstants.USERINFO_OPTION_KEY, OPTIONS[position]);
 					startActivityForResult(intent, AppConstants.REQCODE_EDITUSERINFO_USERDETAIL);
 				} else if (position == OPTIONS.length) {
-					startActivity(new Intent(getActivity(), FeedbackActivity.class).putExtra("userinfo", userInfo));
+					startActivity(new Intent(getActivity(), FeedbackActivity.class).putExtra(AppConstants.USERINFO_KEY, userInfo));
 				} else {
 					startActivity(new Intent(getActivity(), AboutUsActivity.class));
 				}
@@ -104,8 +104,8 @@ public class MeFragment extends MaintenanceBaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == AppConstants.REQCODE_EDITUSERINFO_USERDETAIL && resultCode == 200 && data != null) {
-			userInfo = data.getParcelableExtra("userinfo");
+		if (requestCode == AppConstants.REQCODE_EDITUSERINFO_USERDETAIL && resultCode == AppConstants.RESULTCODE_SUCCESS && data != null) {
+			userInfo = data.getParcelableExtra(AppConstants.USERINFO_KEY);
 			adapter.notifyDataSetChanged();
 		}
 	}
