@@ -197,7 +197,7 @@ public class WeCareApplication extends Application {
 
 	}
 
-	public static void getNameByTypeCode(){
+	public static void generatePartNames(){
 		 partNames.put("BrakePadFront_MI","前刹车片");
 		 partNames.put("BrakeDiscFront_MI","前刹车盘");
 		 partNames.put("EngineAirFilter_MI","空气滤");
@@ -227,9 +227,9 @@ public class WeCareApplication extends Application {
 	public static String getPartName(String typeCode) {
 		if(partNames==null){
 			partNames = new HashMap<String, String>();
-			getNameByTypeCode();
+			generatePartNames();
 		}else if(partNames.isEmpty()){
-			getNameByTypeCode();
+			generatePartNames();
 		}
 		if(partNames.containsKey(typeCode)){
 			return partNames.get(typeCode);

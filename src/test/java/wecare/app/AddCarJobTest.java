@@ -74,7 +74,7 @@ public class AddCarJobTest {
 		assertEquals("LAVIDA-2013-16MT", expert.getStringExtra(AppConstants.WVMID));
 		assertEquals("2016-03-07", expert.getStringExtra("createTime"));
 		assertEquals("2013", expert.getStringExtra("modelYear"));
-		assertEquals(32, expert.getStringExtra(AppConstants.VIHECLEID).length());
+		assertEquals(32, expert.getStringExtra(AppConstants.VEHICLE_ID).length());
 		ExpertModeActivity expertMode = TestSupport.next(add, ExpertModeActivity.class);
 		ListView items = list(expertMode, R.id.list_view);
 		assertTrue(shows(items, "机油").startsWith("机油|机油滤|空气滤|火花塞|手动变速箱油|"));
@@ -201,7 +201,7 @@ public class AddCarJobTest {
 	private static ExpertModeActivity expertMode(String userId, String buyDate) {
 		Intent intent = new Intent().putExtra(AppConstants.WVMID, "LAVIDA-2013-16MT").putExtra("createTime", buyDate)
 				.putExtra("modelYear", "2013")
-				.putExtra(AppConstants.VIHECLEID, TestSupport.addCar(userId, "LAVIDA-2013-16MT", buyDate, "20000"));
+				.putExtra(AppConstants.VEHICLE_ID, TestSupport.addCar(userId, "LAVIDA-2013-16MT", buyDate, "20000"));
 		return Robolectric.buildActivity(ExpertModeActivity.class, intent).setup().get();
 	}
 

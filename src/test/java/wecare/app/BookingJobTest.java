@@ -75,7 +75,7 @@ public class BookingJobTest {
 		cell(R.id.need_not_keep_projects, 0).performClick();
 		assertEquals("11|10000000", marks(R.id.need_keep_projects) + "|" + marks(R.id.need_not_keep_projects));
 		click(R.id.step_one_go_next);
-		assertEquals(1, home.bookFragment.gettHost().getCurrentTab());
+		assertEquals(1, home.bookFragment.getTabHost().getCurrentTab());
 		assertEquals("[EngineAirFilter_MI, EngineOilFilter_MI, EngineOil_MI]", codes());
 
 		LocalDate day = LocalDate.now().plusDays(3);
@@ -92,7 +92,7 @@ public class BookingJobTest {
 		click(R.id.step_three_go_next);
 		TestSupport.waitForToast("预约成功，请按时到店保养");
 		assertEquals(2, home.viewPager.getCurrentItem());
-		assertEquals(0, home.bookFragment.gettHost().getCurrentTab());
+		assertEquals(0, home.bookFragment.getTabHost().getCurrentTab());
 
 		HistoryDetailActivity detail = history(0, day + "西城快修店未完成");
 		assertEquals(chinese(day) + "|西城快修店|上海市长宁区天山路350号|5,600公里|", TestSupport.text(detail, R.id.history_detail_time_view)
@@ -117,11 +117,11 @@ public class BookingJobTest {
 		assertEquals("00|00000000", marks(R.id.need_keep_projects) + "|" + marks(R.id.need_not_keep_projects));
 		click(R.id.step_one_go_next);
 		assertEquals("请至少选择一个保养项目", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, home.bookFragment.gettHost().getCurrentTab());
+		assertEquals(0, home.bookFragment.getTabHost().getCurrentTab());
 
 		cell(R.id.need_not_keep_projects, 0).performClick();
 		click(R.id.step_one_go_next);
-		assertEquals(1, home.bookFragment.gettHost().getCurrentTab());
+		assertEquals(1, home.bookFragment.getTabHost().getCurrentTab());
 		assertEquals("[EngineAirFilter_MI]", codes());
 	}
 
@@ -137,10 +137,10 @@ public class BookingJobTest {
 		back(pick(LocalDate.now()));
 		click(R.id.step_two_go_next);
 		assertEquals("请选择保养门店", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, home.bookFragment.gettHost().getCurrentTab());
+		assertEquals(1, home.bookFragment.getTabHost().getCurrentTab());
 		shop(0);
 		click(R.id.step_two_go_next);
-		assertEquals(2, home.bookFragment.gettHost().getCurrentTab());
+		assertEquals(2, home.bookFragment.getTabHost().getCurrentTab());
 
 		TestSupport.type(home, R.id.maintenance_final_user_phone, " 1374000000 ");
 		click(R.id.step_three_go_next);
@@ -151,7 +151,7 @@ public class BookingJobTest {
 		click(R.id.step_three_go_next);
 		TestSupport.waitForToast("预约日期不正确");
 		assertEquals(1, home.viewPager.getCurrentItem());
-		assertEquals(2, home.bookFragment.gettHost().getCurrentTab());
+		assertEquals(2, home.bookFragment.getTabHost().getCurrentTab());
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public class AddVehicleActivity extends BaseActivity {
 					intent.putExtra(AppConstants.WVMID, style.WVMID);
 					intent.putExtra("createTime", buyDate);
 					intent.putExtra("modelYear", style.ModelYear);
-					intent.putExtra(AppConstants.VIHECLEID, result.vehicleId);
+					intent.putExtra(AppConstants.VEHICLE_ID, result.vehicleId);
 					startActivity(intent);
 				} else {
 					Toast.makeText(AddVehicleActivity.this,

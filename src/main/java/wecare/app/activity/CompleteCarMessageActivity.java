@@ -140,7 +140,7 @@ public class CompleteCarMessageActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				switchToAddKeepRecordActivity();
+				checkAndUpdateCarMsgs();
 			}
 		});
 		selectCityBtn.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class CompleteCarMessageActivity extends BaseActivity {
 	/**
 	 * 校验输入的车辆信息并提交
 	 */
-	private void switchToAddKeepRecordActivity() {
+	private void checkAndUpdateCarMsgs() {
 		// Without a network connection only a toast is shown, and nothing is validated or sent.
 		if (!CheckNetworkUtil.isConnect(this)) {
 			Toast.makeText(this, getString(R.string.no_network_link), Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class CompleteCarMessageActivity extends BaseActivity {
 			if (TextUtils.isEmpty(licenseNumber)) {
 				Toast.makeText(this, R.string.please_input_car_idengify, Toast.LENGTH_SHORT).show();
 			} else {
-				if (!isChinese(licenseNumber)) {
+				if (!isLicenseNumber(licenseNumber)) {
 					Toast.makeText(this, R.string.please_input_correct_car_license_number, Toast.LENGTH_SHORT).show();
 				} else {
 					String userId = DirectoryConfiguration.getUserId(this);
@@ -293,7 +293,7 @@ public class CompleteCarMessageActivity extends BaseActivity {
 	 * @param s
 	 * @return
 	 */
-	private boolean isChinese(String s) {
+	private boolean isLicenseNumber(String s) {
 		// matches() requires the whole string to be one CJK ideograph in U+4E00–U+9FA5, then one
 		// uppercase letter, then exactly five of A–Z, 0–9 or '_'. That makes 7 characters in
 		// total, and lowercase letters fail.

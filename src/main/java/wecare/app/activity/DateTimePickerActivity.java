@@ -29,7 +29,7 @@ public class DateTimePickerActivity extends Activity {
     private static final int theNoonOfTheDay = 12;
     private static final int theEndOfTheDay  = 18;
     private String[] weekDays;
-    private DatePicker timer;
+    private DatePicker datePicker;
     private TimePicker timePicker;
     private NumberPicker dateWeek;
     private Calendar calendar;
@@ -67,7 +67,7 @@ public class DateTimePickerActivity extends Activity {
 		dateWeek.setMaxValue(0);
 		dateWeek.setDisplayedValues(null);
 		
-		timer = (DatePicker)findViewById(R.id.date_pick);
+		datePicker = (DatePicker)findViewById(R.id.date_pick);
 		timePicker = (TimePicker)findViewById(R.id.time_pick);
 		// Being in this list lets ExpertModeActivity finish this screen along with the others
 		// after a successful submit.
@@ -95,7 +95,7 @@ public class DateTimePickerActivity extends Activity {
 		
 		// The fields are only updated from the listener callbacks. The buttons below move the
 		// pickers and rely on these callbacks to refresh year, month, day and the weekday label.
-		timer.init(year, month, day, new DatePicker.OnDateChangedListener() {
+		datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
             
             @Override
             public void onDateChanged(DatePicker view, int y, int m, int d) {
@@ -123,9 +123,9 @@ public class DateTimePickerActivity extends Activity {
         // the picker keeps its default calendar view and only a log line is written.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	    	try {
-				timer.getClass()
+				datePicker.getClass()
 						.getMethod("setCalendarViewShown", new Class[] { boolean.class })
-						.invoke(timer, false);
+						.invoke(datePicker, false);
 			} catch (Exception e) {
 			    Logger.error("DateTimePickerActivity", "Can not user DatePicker.setCalendarViewShown", e);
 			}
@@ -140,7 +140,7 @@ public class DateTimePickerActivity extends Activity {
 		
 		findViewById(R.id.make_sure).setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switch (sign) {
 				case AppConstants.ORDER_SETTIME_SIGN:
 					try {
@@ -191,11 +191,11 @@ public class DateTimePickerActivity extends Activity {
 		
 		if(isTime) {
 		    timePicker.setVisibility(View.VISIBLE);
-		    timer.setVisibility(View.GONE);
+		    datePicker.setVisibility(View.GONE);
 		    dateWeek.setVisibility(View.GONE);
 		} else {
 		    timePicker.setVisibility(View.GONE);
-		    timer.setVisibility(View.VISIBLE);
+		    datePicker.setVisibility(View.VISIBLE);
 		    dateWeek.setVisibility(View.VISIBLE);
 		}
 		
@@ -206,7 +206,7 @@ public class DateTimePickerActivity extends Activity {
 				int year = calendar.get(Calendar.YEAR);
 				int month = calendar.get(Calendar.MONTH);
 				int day = calendar.get(Calendar.DAY_OF_MONTH);
-				timer.updateDate(year, month, day);
+				datePicker.updateDate(year, month, day);
 			}
 		});
 		
@@ -227,7 +227,7 @@ public class DateTimePickerActivity extends Activity {
 	                month = calendar.get(Calendar.MONTH);
 	                day = calendar.get(Calendar.DAY_OF_MONTH);
 				}
-				timer.updateDate(year, month, day);
+				datePicker.updateDate(year, month, day);
 			}
 		});
 		
@@ -248,7 +248,7 @@ public class DateTimePickerActivity extends Activity {
                     month = calendar.get(Calendar.MONTH);
                     day = calendar.get(Calendar.DAY_OF_MONTH);
                 }
-                timer.updateDate(year, month, day);
+                datePicker.updateDate(year, month, day);
             }
         });
         

@@ -75,16 +75,16 @@ public class ExpertModeActivity extends BaseActivity {
 		nextBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (CheckNetworkUtil.isConnect(ExpertModeActivity.this)) {
 					List<VehicleMaintenanceItemRecord> records = new ArrayList<VehicleMaintenanceItemRecord>();
 					// Only records with both a last date and a positive mileage are sent, and
 					// records with just one of them are skipped. A single failed date check aborts
 					// the whole submit.
 					for (VehicleMaintenanceItemRecord record : projects) {
-						if (!TextUtils.isEmpty(record.getLastData())
+						if (!TextUtils.isEmpty(record.getLastDate())
 								&& record.getLastKm() > 0) {
-						    if(!checkBuyData(modelYear, record.getLastData(), buyDate)) {
+						    if(!checkLastDate(modelYear, record.getLastDate(), buyDate)) {
 						        Toast.makeText(ExpertModeActivity.this,
 						                R.string.please_input_correct_last_keep_time,
 						                Toast.LENGTH_SHORT).show();
@@ -158,7 +158,7 @@ public class ExpertModeActivity extends BaseActivity {
 		userId = DirectoryConfiguration.getUserId(this);
 		buyDate = getIntent().getStringExtra("createTime");
 		modelYear = getIntent().getStringExtra("modelYear");
-		vehicleId = getIntent().getStringExtra(AppConstants.VIHECLEID);
+		vehicleId = getIntent().getStringExtra(AppConstants.VEHICLE_ID);
 		nextBtn = (Button) findViewById(R.id.next_step);
 		listview = (ListView) findViewById(R.id.list_view);
 		initadapter();
@@ -212,7 +212,7 @@ public class ExpertModeActivity extends BaseActivity {
 				&& data != null) {
 			int index = data.getIntExtra(AppConstants.EXPERT_MODE_CLICK_INDEX, -1);
 			if (index >= 0 && index < projects.size()) {
-				// checkBuyData 按 yyyy-MM-dd 解析
+				// checkLastDate 按 yyyy-MM-dd 解析
 				projects.get(index).LastDate = DateTimeUtility.getDateTimeString(
 						DateTimeUtility.covertStringToDate(data.getStringExtra("Day"), "yyyy-MM-dd"), "yyyy-MM-dd");
 				adapter.notifyDataSetChanged();
@@ -235,14 +235,14 @@ public class ExpertModeActivity extends BaseActivity {
 	}
 	
 	/**
-	 * inputBuyDate is the record's last maintenance date. It passes only if its year is at least
+	 * lastDate is the record's last maintenance date. It passes only if its year is at least
 	 * modelYear, it is not before buyDate, and it is not after now. modelYear must be numeric,
 	 * since a NumberFormatException is not caught.
 	 */
-	private boolean checkBuyData(String modelYear, String inputBuyDate, String buyDate) {
+	private boolean checkLastDate(String modelYear, String lastDate, String buyDate) {
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	    try {
-            Date date = sdf.parse(inputBuyDate);
+            Date date = sdf.parse(lastDate);
             Date buyDat = sdf.parse(buyDate);
             
             Calendar calendar = Calendar.getInstance();

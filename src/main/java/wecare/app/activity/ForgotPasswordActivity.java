@@ -41,7 +41,7 @@ public class ForgotPasswordActivity extends BaseActivity implements OnClickListe
 	private Button reset_password_go_next;
 
 	String tel;
-	private SetCheckCodeBroadcastReceiver sccbr;
+	private SetCheckCodeBroadcastReceiver checkCodeReceiver;
 
 	// 计时器，60 秒
 	private CountDownTimer timer = new CountDownTimer(60000, 1000) {
@@ -76,10 +76,10 @@ public class ForgotPasswordActivity extends BaseActivity implements OnClickListe
 		tv_forgetpwd_send.setOnClickListener(this);
 		et_forgetpwd_tel = (EditText) findViewById(R.id.et_forgetpwd_tel);
 		et_forgetpwd_checkcode = (TextView) findViewById(R.id.et_forgetpwd_checkcode);
-		sccbr = new SetCheckCodeBroadcastReceiver();
+		checkCodeReceiver = new SetCheckCodeBroadcastReceiver();
 		// Broadcasts on this action fill the code field from their "checkCode" extra. This pairs
 		// with unregisterReceiver in onDestroy.
-		registerReceiver(sccbr, new IntentFilter(AppConstants.ACTION_SETCHECKCODE));
+		registerReceiver(checkCodeReceiver, new IntentFilter(AppConstants.ACTION_SETCHECKCODE));
 		reset_password_go_next = (Button) findViewById(R.id.reset_password_go_next);
 		reset_password_go_next.setOnClickListener(this);
 
@@ -178,7 +178,7 @@ public class ForgotPasswordActivity extends BaseActivity implements OnClickListe
 		super.onDestroy();
 		// Cancel so no tick or onFinish touches views after destroy.
 		timer.cancel();
-		unregisterReceiver(sccbr);
+		unregisterReceiver(checkCodeReceiver);
 	}
 
 	/**

@@ -37,8 +37,8 @@ import wecare.app.widget.LoadingView;
  * sent to the home screen or to vehicle setup.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-	private EditText userNameEt, passwordEt;
-	private TextView code, showVersion, switchBtn;
+	private EditText phoneNumberEt, codeEt;
+	private TextView sendCodeTv, showVersion, switchBtn;
 
 	private Button loginBtn;
 	/**
@@ -60,21 +60,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		WeCareApplication.activities.add(this);
 		getActionBar().hide();
 		findViewById(R.id.login_btn).setOnClickListener(this);
-		userNameEt = (EditText) findViewById(R.id.edit_phone);
-		String usernameString = DirectoryConfiguration.getMobile(this);
-		if (!TextUtils.isEmpty(usernameString)) {
-			userNameEt.setText(usernameString);
-			userNameEt.setSelection(usernameString.length());
+		phoneNumberEt = (EditText) findViewById(R.id.edit_phone);
+		String savedMobile = DirectoryConfiguration.getMobile(this);
+		if (!TextUtils.isEmpty(savedMobile)) {
+			phoneNumberEt.setText(savedMobile);
+			phoneNumberEt.setSelection(savedMobile.length());
 		}
 
-		passwordEt = (EditText) findViewById(R.id.edit_code);
-		code = (TextView) findViewById(R.id.send_code);
+		codeEt = (EditText) findViewById(R.id.edit_code);
+		sendCodeTv = (TextView) findViewById(R.id.send_code);
 		showVersion = (TextView) findViewById(R.id.show_version);
 		loginBtn = (Button) findViewById(R.id.login_btn);
 		switchBtn = (TextView) findViewById(R.id.switch_btn);
 		loginBtn.setOnClickListener(this);
 		switchBtn.setOnClickListener(this);
-		code.setOnClickListener(this);
+		sendCodeTv.setOnClickListener(this);
 		// The counter is built once and reused. start() restarts it, and cancel() is called from
 		// onPause, from verifyCode and on send failure.
 		counter = new MyCounter(COUNT_TOTAL_TIME, COUNT_INTERVAL);
@@ -98,8 +98,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		code.setEnabled(true);
-		code.setText(getResources().getText(R.string.send_yanzheng_code));
+		sendCodeTv.setEnabled(true);
+		sendCodeTv.setText(getResources().getText(R.string.send_yanzheng_code));
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void requestCode() {
 		// The only checks are that the number is not empty and has at least 11 characters. Longer
 		// input is passed through.
-		String phoneNumber = userNameEt.getText().toString();
+		String phoneNumber = phoneNumberEt.getText().toString();
 		if (TextUtils.isEmpty(phoneNumber)) {
 			Toast.makeText(this, getString(R.string.please_input_phone_number), Toast.LENGTH_SHORT).show();
 		} else if (phoneNumber.length() < 11) {
@@ -160,8 +160,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void handleFailure(HttpInvokeItem item, boolean isCache) {
 						LoadingView.dismiss();
-						code.setText(getResources().getText(R.string.resend_code));
-						code.setEnabled(true);
+						sendCodeTv.setText(getResources().getText(R.string.resend_code));
+						sendCodeTv.setEnabled(true);
 						Toast.makeText(LoginActivity.this, getString(R.string.send_failed), Toast.LENGTH_SHORT).show();
 						if (counter != null) {
 							counter.cancel();
@@ -180,18 +180,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// 关闭输入法
 		InputMethodManager inputmanger = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// The keyboard is hidden before validation, so the toasts are not covered.
-		inputmanger.hideSoftInputFromWindow(userNameEt.getWindowToken(), 0);
-		inputmanger.hideSoftInputFromWindow(passwordEt.getWindowToken(), 0);
+		inputmanger.hideSoftInputFromWindow(phoneNumberEt.getWindowToken(), 0);
+		inputmanger.hideSoftInputFromWindow(codeEt.getWindowToken(), 0);
 		if (!CheckNetworkUtil.isConnect(this)) {
 			Toast.makeText(this, getString(R.string.no_network_link), Toast.LENGTH_SHORT).show();
 		} else {
 
-			String telPhoneNumber = userNameEt.getText().toString();
+			String telPhoneNumber = phoneNumberEt.getText().toString();
 			if (TextUtils.isEmpty(telPhoneNumber)) {
 				Toast.makeText(this, R.string.please_input_phone_number, Toast.LENGTH_SHORT).show();
 			} else {
-				String password = passwordEt.getText().toString();
-				if (TextUtils.isEmpty(password)) {
+				String checkCode = codeEt.getText().toString();
+				if (TextUtils.isEmpty(checkCode)) {
 					Toast.makeText(this, R.string.please_input_code, Toast.LENGTH_SHORT).show();
 				} else {
 					// The loading view is shown only after every check has passed (network, phone,
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						return;
 					}
 					LoadingView.show(this, this);
-					verifyCode(telPhoneNumber, password);
+					verifyCode(telPhoneNumber, checkCode);
 				}
 			}
 
@@ -212,17 +212,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * 校验验证码并登录
 	 * 
 	 * @param telPhoneNumber
-	 * @param password
+	 * @param checkCode
 	 */
-	private void verifyCode(final String telPhoneNumber, String password) {
+	private void verifyCode(final String telPhoneNumber, String checkCode) {
 		// Any running countdown is stopped and the send button unlocked as soon as a code is
 		// submitted, whether or not it proves valid.
 		if (counter != null) {
 			counter.cancel();
-			code.setText(getResources().getText(R.string.resend_code));
-			code.setEnabled(true);
+			sendCodeTv.setText(getResources().getText(R.string.resend_code));
+			sendCodeTv.setEnabled(true);
 		}
-		final CheckVerificationInvokeItem item = new CheckVerificationInvokeItem(telPhoneNumber, password);
+		final CheckVerificationInvokeItem item = new CheckVerificationInvokeItem(telPhoneNumber, checkCode);
 		WeCareApplication.getBlueOfficeEngineInstance().invokeAsync(item, 3, true, new HttpEngineCallback() {
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean isCache) {
@@ -376,18 +376,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			if (code != null) {
-				code.setEnabled(false);
+			if (sendCodeTv != null) {
+				sendCodeTv.setEnabled(false);
 				// The label shows whole seconds left: 59500 ms / 1000 = 59.
-				code.setText(getString(R.string.show_time_string, millisUntilFinished / COUNT_INTERVAL));
+				sendCodeTv.setText(getString(R.string.show_time_string, millisUntilFinished / COUNT_INTERVAL));
 			}
 		}
 
 		@Override
 		public void onFinish() {
-			if (code != null) {
-				code.setText(getResources().getText(R.string.resend_code));
-				code.setEnabled(true);
+			if (sendCodeTv != null) {
+				sendCodeTv.setText(getResources().getText(R.string.resend_code));
+				sendCodeTv.setEnabled(true);
 			}
 		}
 	}

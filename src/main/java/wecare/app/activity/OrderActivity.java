@@ -29,7 +29,7 @@ import wecare.app.utils.AppConstants;
  * OrderParcelable.
  */
 public class OrderActivity extends BaseActivity implements View.OnClickListener {
-	CloseBroadcastReceiver cbr;
+	CloseBroadcastReceiver closeReceiver;
 
 	private TextView tv_chooes_storeId, tv_chooes_storeAddress;
 
@@ -45,16 +45,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		// This receiver lets OrderConfirmActivity close this form once a booking succeeds. It is
 		// unregistered in onDestroy to match this registration.
 		IntentFilter intentFilter = new IntentFilter(AppConstants.ACTION_CLOSE_ORDERACTIVITY);  
-        cbr = new CloseBroadcastReceiver();  
+        closeReceiver = new CloseBroadcastReceiver();  
         //注册BroadcastReceiver  
-        this.registerReceiver(cbr, intentFilter);   
+        this.registerReceiver(closeReceiver, intentFilter);   
         MobclickAgent.onEvent(OrderActivity.this, getString(R.string.Key_UMEvent_Page1));
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(cbr);
+		unregisterReceiver(closeReceiver);
 	}
 
 	private TextView timeTv, shopTv;
@@ -122,7 +122,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 			Toast.makeText(this, R.string.mess_order_shop, Toast.LENGTH_SHORT).show();	
 		}else if(TextUtils.isEmpty(carNumEt.getText())||carNumEt.getText().toString().length()<7){
 			Toast.makeText(this, R.string.mess_order_carNum, Toast.LENGTH_SHORT).show();	
-		}else if(TextUtils.isEmpty(phoneNumEt.getText())||!isTrue(phoneNumEt.getText().toString().trim())){
+		}else if(TextUtils.isEmpty(phoneNumEt.getText())||!isMobileNumber(phoneNumEt.getText().toString().trim())){
 			Toast.makeText(this, R.string.mess_order_phoneNum, Toast.LENGTH_SHORT).show();	
 		} else{
 			return true;
@@ -130,13 +130,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		return false;
 	}
 	
-	public static boolean isTrue(String mobiles) { 
+	public static boolean isMobileNumber(String mobile) { 
         // The number must be 11 digits starting with 1. The second digit must be 3, 5 or 8, with
         // some third digits excluded. "13812345678" passes, and "15412345678" and "18112345678"
         // fail.
         String rule = "^1(3[0-9]|5[0-35-9]|8[025-9])\\d{8}$"; 
         Pattern p = Pattern.compile(rule); 
-        Matcher m = p.matcher(mobiles); 
+        Matcher m = p.matcher(mobile); 
         return m.matches(); 
     } 
 	@Override

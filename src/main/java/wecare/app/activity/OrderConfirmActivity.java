@@ -24,7 +24,7 @@ import wecare.app.widget.OrderSuccessDialog;
  * Shows the booking from OrderActivity for review and posts it to the server.
  */
 public class OrderConfirmActivity extends BaseActivity implements View.OnClickListener {
-	OrderSuccessDialog osd;
+	OrderSuccessDialog successDialog;
 	private TextView tv_choose_time, tv_choose_shop,
 			tv_choose_shopaddress, tv_choose_carnum, tv_choose_phonenum;
 	private String storeId;
@@ -78,14 +78,14 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	 * which leads to skip().
 	 */
 	private void showConfirmDialog() {
-		osd = new OrderSuccessDialog(this, new View.OnClickListener() {
+		successDialog = new OrderSuccessDialog(this, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				skip();
 			}
 		});
-		osd.setCanceledOnTouchOutside(false);
-		osd.show();
+		successDialog.setCanceledOnTouchOutside(false);
+		successDialog.show();
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	private void skip() {
 		Intent intent = new Intent(OrderConfirmActivity.this, LoginActivity.class);
 		startActivity(intent);
-		osd.dismiss();
+		successDialog.dismiss();
 		finish();
 		sendBroadcast(new Intent(AppConstants.ACTION_CLOSE_WELCOMEACTIVITY));
 		sendBroadcast(new Intent(AppConstants.ACTION_CLOSE_ORDERACTIVITY));

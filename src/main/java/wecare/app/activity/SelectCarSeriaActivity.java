@@ -47,13 +47,13 @@ public class SelectCarSeriaActivity extends BaseActivity {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				// groupPosition is ignored; the child index goes straight into this series' model
 				// list.
-				ManufacturerModel mode = (ManufacturerModel) model.getModelList().get(childPosition);
+				ManufacturerModel manufacturerModel = (ManufacturerModel) model.getModelList().get(childPosition);
 				Intent intent=new Intent(SelectCarSeriaActivity.this,SelectCarYearStyleActivity.class);
 				// Sends the same extras SelectCarTypeActivity sends for a single model, so the
 				// next screen treats both paths alike.
 				intent.putExtra(AppConstants.LAST_ACTIVITY_KEY, 1);
-				intent.putExtra(AppConstants.MANUFACTURE_CODE, mode.getManufacturerCode());
-				intent.putExtra(AppConstants.MODEL_NAME, mode.getModelName());
+				intent.putExtra(AppConstants.MANUFACTURE_CODE, manufacturerModel.getManufacturerCode());
+				intent.putExtra(AppConstants.MODEL_NAME, manufacturerModel.getModelName());
 				startActivity(intent);
 				return true;
 			}

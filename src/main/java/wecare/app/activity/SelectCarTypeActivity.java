@@ -76,9 +76,9 @@ public class SelectCarTypeActivity extends BaseActivity {
 					intent.putExtra(AppConstants.MODEL_NAME, model.getModelName());
 					startActivity(intent);
 				}else if(object instanceof SerieVehicleModels){
-					SerieVehicleModels modle=(SerieVehicleModels)object;
+					SerieVehicleModels series=(SerieVehicleModels)object;
 					Intent intent=new Intent(SelectCarTypeActivity.this,SelectCarSeriaActivity.class);
-					intent.putExtra("serievehiclemodels", modle);
+					intent.putExtra("serievehiclemodels", series);
 					startActivity(intent);
 				}
 				// Clicks on any other child type are consumed with no action.

@@ -107,7 +107,7 @@ public class ExpertModeAdapter extends BaseAdapter {
 		int id = WeCareApplication.getPartImages(data.getMaintenanceCode());
 		holder.icon.setImageResource(id == 0 ? R.drawable.ic_launcher : id);
 		holder.name.setText(data.getName());
-		holder.lastDate.setText(record.getLastData());
+		holder.lastDate.setText(record.getLastDate());
 		// The record is detached while the km text is set, so the old row's record keeps its value.
 		holder.record = null;
 		holder.lastKm.setText(record.getLastKm() > 0 ? String.valueOf(record.getLastKm()) : "");

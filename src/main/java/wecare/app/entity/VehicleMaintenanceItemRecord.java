@@ -9,7 +9,7 @@ public class VehicleMaintenanceItemRecord {
 	public String LastDate;
 	public int LastKM;
 
-	public String getLastData() {
+	public String getLastDate() {
 		return LastDate;
 	}
 

@@ -18,7 +18,7 @@ import wecare.app.utils.AppConstants;
  */
 public class BookFragment extends MaintenanceBaseFragment {
 	public MaintenanceStepOneFragment stepOneFragment;
-	private FragmentTabHost tHost;
+	private FragmentTabHost tabHost;
 
 	public interface OnNextButtonClickListener {
 		void onNextButtonClicked();
@@ -45,13 +45,13 @@ public class BookFragment extends MaintenanceBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.layout_book_fragment, container, false);
-		tHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
-		tHost.setup(getActivity(), getChildFragmentManager(), R.id.book_real_content);
+		tabHost = (FragmentTabHost) view.findViewById(android.R.id.tabhost);
+		tabHost.setup(getActivity(), getChildFragmentManager(), R.id.book_real_content);
 		String[] steps = getResources().getStringArray(R.array.book_steps);
 		Class<?>[] classes = { MaintenanceStepOneFragment.class, MaintenanceStepTwoFragment.class,
 				MaintenanceStepThreeFragment.class };
 		for (int i = 0; i < classes.length; i++) {
-			tHost.addTab(tHost.newTabSpec(String.valueOf(i)).setIndicator(steps[i]), classes[i], null);
+			tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(steps[i]), classes[i], null);
 		}
 		// 只能通过各步的下一步按钮前进
 		view.findViewById(android.R.id.tabs).setEnabled(false);
@@ -59,11 +59,11 @@ public class BookFragment extends MaintenanceBaseFragment {
 	}
 
 	public void switchTab(int index) {
-		tHost.setCurrentTab(index);
+		tabHost.setCurrentTab(index);
 	}
 
-	public FragmentTabHost gettHost() {
-		return tHost;
+	public FragmentTabHost getTabHost() {
+		return tabHost;
 	}
 
 	@Override

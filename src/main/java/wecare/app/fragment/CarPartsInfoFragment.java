@@ -55,7 +55,7 @@ public class CarPartsInfoFragment extends Fragment
 	{
 		super.onViewCreated(view, savedInstanceState);
 		listView = (PinnedHeaderListView) view.findViewById(R.id.pinned_header_list_view);
-		listView.setOnItemClickListener(new OnItemClickLister());
+		listView.setOnItemClickListener(new OnPartItemClickListener());
 		// Both casts require this fragment to be hosted by CarDetailActivity.
 		vehicleInfo = ((CarDetailActivity) getActivity()).getVehicleInfo();
 		tips = ((CarDetailActivity) getActivity()).getTips();
@@ -172,7 +172,7 @@ public class CarPartsInfoFragment extends Fragment
 		arrList.add(other);
 	}
 
-	private class OnItemClickLister extends PinnedHeaderListView.OnItemClickListener
+	private class OnPartItemClickListener extends PinnedHeaderListView.OnItemClickListener
 	{
 
 		@Override

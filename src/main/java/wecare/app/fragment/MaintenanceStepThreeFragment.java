@@ -175,7 +175,7 @@ public class MaintenanceStepThreeFragment extends MaintenanceBaseFragment {
 								if (result.code == 0) {
 									if (homeFragmentActivity.viewPager != null) {
 										homeFragmentActivity.bookFragment
-												.gettHost().setCurrentTab(0);
+												.getTabHost().setCurrentTab(0);
 										homeFragmentActivity.viewPager
 												.setCurrentItem(2);
 										Toast.makeText(

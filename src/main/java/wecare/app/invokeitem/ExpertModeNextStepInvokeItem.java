@@ -27,7 +27,7 @@ public class ExpertModeNextStepInvokeItem extends HttpInvokeItem {
 			jsonWriter.name("MaintenanceCode");
 			jsonWriter.value(record.MaintenanceCode);
 			jsonWriter.name("LastDate");
-			jsonWriter.value(record.getLastData());
+			jsonWriter.value(record.getLastDate());
 			jsonWriter.name("LastKM");
 			jsonWriter.value(record.getLastKm());
 			jsonWriter.endObject();

@@ -76,7 +76,7 @@ public class AppConstants {
 	
 	public static String KEEP_RECORD_KEY =  "keeprecordkey";
 
-	public static String VIHECLEID = "vehicleid";
+	public static String VEHICLE_ID = "vehicleid";
 
 	public static String EXPERT_MODE_CLICK_INDEX = "expertmodeclickindex";
 
