@@ -104,7 +104,7 @@ public class CompleteCarMessageActivity extends BaseActivity {
 	private void init() {
 		// A missing extra is replaced by an empty entity, so initData finds empty fields and shows
 		// hints.
-		entity = (VehicleInfoEntity) this.getIntent().getParcelableExtra("vehicleinfoentity");
+		entity = this.getIntent().getParcelableExtra("vehicleinfoentity");
 		if(entity == null){
 			entity = new VehicleInfoEntity();
 		}

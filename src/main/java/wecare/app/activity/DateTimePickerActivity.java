@@ -146,7 +146,7 @@ public class DateTimePickerActivity extends Activity {
 					try {
 						// calen is created once in onCreate, so it is reset to the current time on
 						// every click.
-						calen.setTimeInMillis(System.currentTimeMillis());;
+						calen.setTimeInMillis(System.currentTimeMillis());
 						// Both sides are parsed with "yyyy-MM-dd", which drops the time of day, so
 						// today itself passes.
 						Date temp = sdf.parse(year + "-" + (month + 1) + "-" + day);
@@ -161,7 +161,7 @@ public class DateTimePickerActivity extends Activity {
 					break;
 				case AppConstants.MAINTENANCESTEP_SETTIME_SIGN:
 					try {
-						calen.setTimeInMillis(System.currentTimeMillis());;
+						calen.setTimeInMillis(System.currentTimeMillis());
 						Date temp = sdf.parse(year + "-" + (month + 1) + "-" + day);
 						if(temp.getTime() < sdf.parse(calen.get(Calendar.YEAR) + "-"+ (calen.get(Calendar.MONTH) + 1) + "-" + calen.get(Calendar.DAY_OF_MONTH)).getTime()) {
 							Toast.makeText(DateTimePickerActivity.this, R.string.toast_order_settime, Toast.LENGTH_SHORT).show();
@@ -255,11 +255,6 @@ public class DateTimePickerActivity extends Activity {
         findViewById(R.id.time_noon).setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
-                Calendar calendar = Calendar.getInstance();
-                int year = calendar.get(Calendar.YEAR);
-                int month = calendar.get(Calendar.MONTH);
-                int day = calendar.get(Calendar.DAY_OF_MONTH);
-                
                 // Only the time is set here; the date picker is left as it is.
                 timePicker.setCurrentHour(theNoonOfTheDay);
                 timePicker.setCurrentMinute(0);
@@ -269,11 +264,6 @@ public class DateTimePickerActivity extends Activity {
         findViewById(R.id.time_afternoon).setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
-                Calendar calendar = Calendar.getInstance();
-                int year = calendar.get(Calendar.YEAR);
-                int month = calendar.get(Calendar.MONTH);
-                int day = calendar.get(Calendar.DAY_OF_MONTH);
-                
                 timePicker.setCurrentHour(theEndOfTheDay);
                 timePicker.setCurrentMinute(0);
             }

@@ -145,9 +145,8 @@ public class ForgotPasswordActivity extends BaseActivity implements OnClickListe
 		LoadingView.show(this, this);
 		// The two-argument GetCaptcha verifies a code; the one-argument form in sendCaptcha
 		// requests one.
-		final String tel1 = tel;
 		final String checkCode = et_forgetpwd_checkcode.getText().toString();
-		GetCaptcha pc = new GetCaptcha(tel1, checkCode);
+		GetCaptcha pc = new GetCaptcha(tel, checkCode);
 		WeCareApplication.getBlueOfficeEngineInstance().invokeAsync(pc, 3, true, new HttpEngineCallback() {
 			@Override
 			public void handleSuccess(HttpInvokeItem item, boolean cached) {

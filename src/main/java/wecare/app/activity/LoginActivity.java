@@ -87,8 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void getVersion() {
 		try {
 			// Only versionName is shown. If the package is not found, the label is left empty.
-			String versionCode = getPackageManager().getPackageInfo("wecare.app", PackageManager.GET_ACTIVITIES).versionName;
-			showVersion.setText(versionCode);
+			showVersion.setText(getPackageManager().getPackageInfo("wecare.app", PackageManager.GET_ACTIVITIES).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			showVersion.setText("");

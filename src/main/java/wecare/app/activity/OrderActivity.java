@@ -144,7 +144,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 		//选择店面
 		if (requestCode == AppConstants.REQUEST_CODE_CHOOSE_SHOP && resultCode == RESULT_OK) {
-			StoreInfo store = (StoreInfo) data.getParcelableExtra(AppConstants.RESULT_CHOOSE_KEY);
+			StoreInfo store = data.getParcelableExtra(AppConstants.RESULT_CHOOSE_KEY);
 			shopTv.setText(store.getName());
 			tv_chooes_storeAddress.setText(store.getAddress());
 			// The store id is kept in a TextView, and checkForm tests that view to know whether a

@@ -39,7 +39,7 @@ public class SelectCarCategoryActivity extends BaseActivity {
 	private LinearLayout nodataViewParent;
 	private BladeView bladeView;
 	/** 品牌数据 */
-	private ArrayList<CarCategoryEntity> externalUsers = new ArrayList<CarCategoryEntity>();;
+	private ArrayList<CarCategoryEntity> externalUsers = new ArrayList<CarCategoryEntity>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class SelectCarCategoryActivity extends BaseActivity {
 							// Empties the old list before the field points at the new output. The
 							// output may be null, which the check below handles.
 							externalUsers.clear();
-							externalUsers = (ArrayList) ((CarCategoryInvokeItem) output).getOutput();
+							externalUsers = ((CarCategoryInvokeItem) output).getOutput();
 							// Null or empty output shows the no-data view instead of the list and
 							// index bar.
 							if (null != externalUsers && externalUsers.size() > 0) {

@@ -47,7 +47,7 @@ public class SelectCarSeriaActivity extends BaseActivity {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				// groupPosition is ignored; the child index goes straight into this series' model
 				// list.
-				ManufacturerModel manufacturerModel = (ManufacturerModel) model.getModelList().get(childPosition);
+				ManufacturerModel manufacturerModel = model.getModelList().get(childPosition);
 				Intent intent=new Intent(SelectCarSeriaActivity.this,SelectCarYearStyleActivity.class);
 				// Sends the same extras SelectCarTypeActivity sends for a single model, so the
 				// next screen treats both paths alike.

@@ -46,8 +46,7 @@ public class CarPartsInfoFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.layout_car_parts_info_fragment, null);
-		return v;
+		return inflater.inflate(R.layout.layout_car_parts_info_fragment, null);
 	}
 
 	@Override
@@ -106,7 +105,7 @@ public class CarPartsInfoFragment extends Fragment
 			Iterator<Map.Entry<String, List<MainTenanceItemData>>> iterator = map.entrySet().iterator();
 			while (iterator.hasNext())
 			{
-				Map.Entry<String, List<MainTenanceItemData>> entry = (Map.Entry<String, List<MainTenanceItemData>>) iterator.next();
+				Map.Entry<String, List<MainTenanceItemData>> entry = iterator.next();
 				String key = entry.getKey();
 				// Each remove followed by an add at the same index replaces the placeholder. If
 				// two keys share a prefix, the one iterated last wins and the other is dropped.

@@ -1,5 +1,6 @@
 package wecare.app.fragment;
 
+import android.app.Activity;
 import android.common.DensityUtils;
 import android.common.Guid;
 import android.common.http.HttpEngineCallback;
@@ -380,7 +381,7 @@ public class HomeFragment extends Fragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (data != null && resultCode == getActivity().RESULT_OK
+		if (data != null && resultCode == Activity.RESULT_OK
 				&& requestCode == AppConstants.UPDATE_DISTANCE_KEY_CODE)
 		{
 			// The new mileage is shown and stored at once, truncated at '.' like the loaded value.
@@ -394,12 +395,12 @@ public class HomeFragment extends Fragment
 					carDistance.setText(StringUtil.switchToString(updateDistance.trim()) + getString(R.string.miles));
 					// entity is non-null here because the mileage screen is opened only after a
 					// vehicle has loaded.
-					entity.KM = String.valueOf(updateDistance);
+					entity.KM = updateDistance;
 				}
 				else
 				{
 					carDistance.setText(StringUtil.switchToString(updateDistance.trim()) + getString(R.string.miles));
-					entity.KM = String.valueOf(updateDistance);
+					entity.KM = updateDistance;
 				}
 			}
 			requestData();
@@ -407,7 +408,7 @@ public class HomeFragment extends Fragment
 		}else if(requestCode == AppConstants.FINISH_CAR_MSGS)
 		{
 			// A reload happens only when the profile screen reports RESULT_OK.
-			if(resultCode ==getActivity().RESULT_OK)
+			if(resultCode == Activity.RESULT_OK)
 				requestData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -427,7 +428,7 @@ public class HomeFragment extends Fragment
 			{
 				updateDistance = updateDistance.substring(0, updateDistance.indexOf("."));
 				carDistance.setText(StringUtil.switchToString(updateDistance.trim()) + " 公里");
-				entity.KM = String.valueOf(updateDistance);
+				entity.KM = updateDistance;
 			}
 			else
 			{

@@ -1,5 +1,6 @@
 package wecare.app.fragment;
 
+import android.app.Activity;
 import android.common.DensityUtils;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -216,8 +217,8 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment implemen
 					getString(R.string.please_select_one_projects),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			HomeFragmentActivity homeFragmentActivity = ((HomeFragmentActivity) this
-					.getActivity());
+			HomeFragmentActivity homeFragmentActivity = (HomeFragmentActivity) this
+					.getActivity();
 			MaintenanceModel model = homeFragmentActivity.maintenanceModel;
 			if (model != null) {
 				// The model's items are replaced by the map values, in HashMap iteration order
@@ -236,7 +237,7 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment implemen
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == AppConstants.REQUEST_CODE_RESET_MILEAGE) {
-			if (resultCode == getActivity().RESULT_OK && data != null) {
+			if (resultCode == Activity.RESULT_OK && data != null) {
 				VehicleInfo newInfo = (VehicleInfo) data.getExtras().get(
 						"NewInfo");
 				if (null != newInfo) {

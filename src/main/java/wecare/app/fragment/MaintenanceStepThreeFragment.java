@@ -35,10 +35,8 @@ public class MaintenanceStepThreeFragment extends MaintenanceBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.fragment_maintenance_step_three,
+		return inflater.inflate(R.layout.fragment_maintenance_step_three,
 				container, false);
-
-		return view;
 	}
 
 	@Override

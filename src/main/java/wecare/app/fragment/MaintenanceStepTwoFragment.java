@@ -1,5 +1,6 @@
 package wecare.app.fragment;
 
+import android.app.Activity;
 import android.common.DateTimeUtility;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class MaintenanceStepTwoFragment extends MaintenanceBaseFragment implemen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != getActivity().RESULT_OK || data == null) {
+		if (resultCode != Activity.RESULT_OK || data == null) {
 			return;
 		}
 		MaintenanceModel model = parentActivity.maintenanceModel;

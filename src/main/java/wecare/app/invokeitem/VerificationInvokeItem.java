@@ -21,8 +21,7 @@ public class VerificationInvokeItem extends HttpInvokeItem {
 	@Override
 	protected Integer deserializeResult(String json) throws Exception {
 		JSONObject jsonObject = new JSONObject(json);
-		int result = jsonObject.optInt("result");
-		return result;
+		return jsonObject.optInt("result");
 
 	}
 
