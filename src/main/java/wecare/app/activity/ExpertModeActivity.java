@@ -161,10 +161,10 @@ public class ExpertModeActivity extends BaseActivity {
 		vehicleId = getIntent().getStringExtra(AppConstants.VEHICLE_ID);
 		nextBtn = (Button) findViewById(R.id.next_step);
 		listview = (ListView) findViewById(R.id.list_view);
-		initadapter();
+		initAdapter();
 	}
 
-	private void initadapter() {
+	private void initAdapter() {
 		if (!CheckNetworkUtil.isConnect(this)) {
 			Toast.makeText(this, getString(R.string.no_network_link),
 					Toast.LENGTH_SHORT).show();

@@ -39,7 +39,7 @@ public class SelectCarCategoryActivity extends BaseActivity {
 	private LinearLayout nodataViewParent;
 	private BladeView bladeView;
 	/** 品牌数据 */
-	private ArrayList<CarCategoryEntity> externalUsers = new ArrayList<CarCategoryEntity>();
+	private ArrayList<CarCategoryEntity> brands = new ArrayList<CarCategoryEntity>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,15 +74,15 @@ public class SelectCarCategoryActivity extends BaseActivity {
 							LoadingView.dismiss();
 							// Empties the old list before the field points at the new output. The
 							// output may be null, which the check below handles.
-							externalUsers.clear();
-							externalUsers = ((CarCategoryInvokeItem) output).getOutput();
+							brands.clear();
+							brands = ((CarCategoryInvokeItem) output).getOutput();
 							// Null or empty output shows the no-data view instead of the list and
 							// index bar.
-							if (null != externalUsers && externalUsers.size() > 0) {
+							if (null != brands && brands.size() > 0) {
 								bladeView.setVisibility(View.VISIBLE);
 								pinnedHeaderPullToRefreshListView.setVisibility(View.VISIBLE);
 								nodataViewParent.setVisibility(View.INVISIBLE);
-								externalUserAdapter.setData(externalUsers);
+								externalUserAdapter.setData(brands);
 								externalUserAdapter.notifyDataSetChanged();
 							} else {
 								bladeView.setVisibility(View.INVISIBLE);
@@ -127,7 +127,7 @@ public class SelectCarCategoryActivity extends BaseActivity {
 		pinnedHeaderPullToRefreshListView.setVisibility(View.INVISIBLE);
 		externalUserAdapter = new ExternalUserAdapter(this);
 		actualListView.setAdapter(externalUserAdapter);
-		externalUserAdapter.setData(externalUsers);
+		externalUserAdapter.setData(brands);
 		bladeView.setOnItemClickListener(new BladeView.OnItemClickListener() {
 			@Override
 			public void onItemClick(String s) {
@@ -159,10 +159,10 @@ public class SelectCarCategoryActivity extends BaseActivity {
 		            int positionInSection = externalUserAdapter.getPositionInSectionForPosition(position -1);  
 		            // -1 means the row has no brand within its section, so the tap does nothing.
 		            if(-1 !=positionInSection){
-		            	CarCategoryEntity externalUserEntity = externalUserAdapter.getExternalUserForPosition(section, positionInSection);
+		            	CarCategoryEntity brand = externalUserAdapter.getBrandForPosition(section, positionInSection);
 			            Intent intent=new Intent(SelectCarCategoryActivity.this, SelectCarTypeActivity.class);
 			            // SelectCarTypeActivity reads the brand code back under this same key.
-			            intent.putExtra(AppConstants.CAR_BRAND_CODE,externalUserEntity.getCode());
+			            intent.putExtra(AppConstants.CAR_BRAND_CODE,brand.getCode());
 			            startActivity(intent);
 		            }
 			}

@@ -62,7 +62,7 @@ public class ExternalUserAdapter extends SectionedBaseAdapter {
 		return -1;
 	}
 
-	public CarCategoryEntity getExternalUserForPosition(int section, int position) {
+	public CarCategoryEntity getBrandForPosition(int section, int position) {
 		return sections.get(section).get(position);
 	}
 
@@ -78,7 +78,7 @@ public class ExternalUserAdapter extends SectionedBaseAdapter {
 
 	@Override
 	public Object getItem(int section, int position) {
-		return getExternalUserForPosition(section, position);
+		return getBrandForPosition(section, position);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class ExternalUserAdapter extends SectionedBaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CarCategoryEntity entity = getExternalUserForPosition(section, position);
+		CarCategoryEntity entity = getBrandForPosition(section, position);
 		holder.name.setText(entity.Name);
 		// A recycled row would keep the last brand's logo until the new one has loaded.
 		holder.logo.setImageResource(R.drawable.ic_launcher);

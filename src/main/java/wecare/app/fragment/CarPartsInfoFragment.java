@@ -67,7 +67,7 @@ public class CarPartsInfoFragment extends Fragment
 			arrList.clear();
 			// Must run before grouping: the prefix branches below replace entries by index 0 to 3
 			// and need those slots to exist.
-			this.initKeyAndMap();
+			this.initHeadersAndLists();
 			// Within one category, "needs" items come first and then "notNeeds" items. Null
 			// entries are skipped.
 			for (MainTenanceItemData data : vehicleInfo.needs)
@@ -155,7 +155,7 @@ public class CarPartsInfoFragment extends Fragment
 	/**
 	 * Seeds four empty headers and four empty lists as the reserved positions 0 to 3.
 	 */
-	private void initKeyAndMap()
+	private void initHeadersAndLists()
 	{
 		headerString.add("");
 		headerString.add("");

@@ -11,9 +11,9 @@ import wecare.app.entity.VeHicleMaintenanceItem;
 
 public class AddMaintenceInvokeItem extends HttpInvokeItem {
 
-	public AddMaintenceInvokeItem(String uuid, String vehicleId,VeHicleMaintenanceItem item) {
+	public AddMaintenceInvokeItem(String userId, String vehicleId,VeHicleMaintenanceItem item) {
 		String baseurl = "/api/User/{0}/Vehicles/{1}/AddMaintenanceReocrd";
-		setRelativeUrl(UrlUtility.format(baseurl, uuid, vehicleId));
+		setRelativeUrl(UrlUtility.format(baseurl, userId, vehicleId));
 		setMethod("POST");
 		
 		JsonWriter jsonWriter = new JsonWriter();
@@ -27,8 +27,8 @@ public class AddMaintenceInvokeItem extends HttpInvokeItem {
 		
 		jsonWriter.name("MaintenanceCodes");
 		jsonWriter.beginArray();
-		for (String str : item.getTypeCode()) {
-			jsonWriter.value(str);
+		for (String typeCode : item.getTypeCode()) {
+			jsonWriter.value(typeCode);
 		}
 		
 		jsonWriter.endArray();

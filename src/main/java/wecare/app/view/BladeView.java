@@ -17,7 +17,7 @@ public class BladeView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private OnItemClickListener onItemClickListener;
 	/** The letter under the finger, -1 when not touched. */
-	private int choose = -1;
+	private int touchedIndex = -1;
 
 	public BladeView(Context context) {
 		super(context);
@@ -42,7 +42,7 @@ public class BladeView extends View {
 		paint.setTextSize(Math.min(cell * 0.8f, 14 * getResources().getDisplayMetrics().scaledDensity));
 		paint.setTextAlign(Paint.Align.CENTER);
 		for (int i = 0; i < LETTERS.length(); i++) {
-			paint.setColor(i == choose ? Color.parseColor("#3399FF") : Color.DKGRAY);
+			paint.setColor(i == touchedIndex ? Color.parseColor("#3399FF") : Color.DKGRAY);
 			canvas.drawText(LETTERS.substring(i, i + 1), getWidth() / 2f, cell * i + (cell + paint.getTextSize()) / 2, paint);
 		}
 	}
@@ -51,11 +51,11 @@ public class BladeView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-			choose = -1;
+			touchedIndex = -1;
 		} else {
 			int index = Math.max(0, Math.min(LETTERS.length() - 1, (int) (event.getY() / getHeight() * LETTERS.length())));
-			if (index != choose) {
-				choose = index;
+			if (index != touchedIndex) {
+				touchedIndex = index;
 				if (onItemClickListener != null) {
 					onItemClickListener.onItemClick(LETTERS.substring(index, index + 1));
 				}
