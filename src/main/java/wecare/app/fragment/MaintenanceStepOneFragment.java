@@ -45,7 +45,7 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment implemen
 	private TextView notNeedKeepDesc;
 	private BookGridViewAdapter adapter;
 	private RadioButton selectAllBtn;
-	private boolean flag = false;
+	private boolean viewBound = false;
 	private View view;
 	private Map<String, MaintenanceItemModel> map = new HashMap<String, MaintenanceItemModel>();
 	public VehicleInfoEntity entity;
@@ -73,8 +73,8 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment implemen
 		if (parent != null) {
 			parent.removeAllViews();
 		}
-		// init runs on every onCreateView, rebinding the widgets and listeners. It also sets flag,
-		// which updateView needs before it touches any widget.
+		// init runs on every onCreateView, rebinding the widgets and listeners. It also sets
+		// viewBound, which updateView needs before it touches any widget.
 		init(view);
 
 		return view;
@@ -97,7 +97,7 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment implemen
 				.findViewById(R.id.step_1_select_all_radio_btn);
 		selectAllBtn.setOnClickListener(responseToSelectAllBtn);
 		mainView.findViewById(R.id.step_one_go_next).setOnClickListener(this);
-		flag = true;
+		viewBound = true;
 		needGridView.setFocusable(false);
 		notNeedGridView.setFocusable(false);
 	}
@@ -273,8 +273,8 @@ public class MaintenanceStepOneFragment extends MaintenanceBaseFragment implemen
 			// The total is recomputed on every update so it can be compared in isSelectAll.
 			total = entity.needs.size() + entity.notNeeds.size();
 			List<MainTenanceItemData> vehicleMaintenanceItems = entity.needs;
-			// Widgets are touched only after init has bound them, because flag is set there.
-			if (flag) {
+			// Widgets are touched only after init has bound them, because viewBound is set there.
+			if (viewBound) {
 				boolean isChecked = isSelectAll(vehicleMaintenanceItems);
 				selectAllBtn.setChecked(isChecked);
 				setSelectAllBtnTxt(selectAllBtn.isChecked());
